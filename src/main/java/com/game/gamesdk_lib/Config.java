@@ -1,0 +1,59 @@
+package com.game.gamesdk_lib;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Reads settings from config.properties, found next to this class on the classpath.
+ */
+public class Config {
+
+	/**
+	 * The file is loaded again on every call. A missing key returns null. If the file is missing,
+	 * load gets a null stream, which throws an exception that the IOException catch doesn't
+	 * handle.
+	 */
+	public static String getProperty(String paramName) {
+		String pharse = "";
+		Properties pro = new Properties();
+		try {
+			pro.load(Config.class.getResourceAsStream("config.properties"));
+			pharse = pro.getProperty(paramName);
+		} catch (IOException e) {
+
+		}
+		return pharse;
+	}
+
+	public static String getServiceUrl(String service, String postParam) {
+		String url = getProperty("serviceroot1");
+		// The query string is appended as given, with no encoding. A null root would show up as
+		// "null" in the URL.
+		url = url + service + "?" + postParam;
+		return url;
+	}
+
+	public static String getServiceUrl(String service) {
+		String url = getProperty("serviceroot1");
+		url = url + service;
+		return url;
+	}
+
+	/**
+	 * Returns "" if the package lookup fails.
+	 */
+	public static String getPackageName(Context context) {
+		String packageName = "";
+		try {
+			packageName = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0).packageName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.v("getVerName", e.getMessage());
+		}
+		return packageName;
+	}
+}

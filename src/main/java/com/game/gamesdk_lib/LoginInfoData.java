@@ -1,0 +1,13 @@
+package com.game.gamesdk_lib;
+
+/**
+ * Plain holder for one login result; all fields are public and unchecked.
+ */
+public class LoginInfoData {
+	public int LoginUserID;
+	public String LoginAccount;
+	public String LoginPassword;
+	public String LoginCheckCode;
+	public String LoginStatus;
+	
+}
