@@ -376,9 +376,11 @@ public class Apply extends Activity implements View.OnClickListener{
 		}
 		else if(view == imageService){
 			Intent intent = new Intent(this, Service.class);
-			// The service URL is the language-specific domain string with "/service/" appended,
-			// and is passed to the Service screen in the "url" extra.
+			// The service URL is the language-specific domain string with "/service/" appended;
+			// Service loads the URL stored in Pref, and it is also passed in the "url" extra.
 			String url = sdk.getStringResourceByName("domain" + sdk.language) + "/service/";
+			pref.setData("url", url);
+			pref.setData("urlmode", "2");
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			intent.putExtras(bundle);

@@ -107,8 +107,8 @@ public class LoginMod {
 		return result;
 	}
 	
-	public LoginInfoData Login(String loginAccount, String password,String pwMode) {
-		LoginInfoData loginInfoData = null;
+	public LoginInfo Login(String loginAccount, String password,String pwMode) {
+		LoginInfo loginInfoData = null;
 		StringBuffer buffer = new StringBuffer();
 				 
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
@@ -147,7 +147,7 @@ public class LoginMod {
 					return loginInfoData;
 				}
 				String info = EntityUtils.toString(entity);	
-				loginInfoData = new LoginInfoData();
+				loginInfoData = new LoginInfo();
 				try{
 					int startIndex = 0;
 					int endIndex = info.length();

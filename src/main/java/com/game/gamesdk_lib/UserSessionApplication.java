@@ -38,7 +38,7 @@ public class UserSessionApplication extends Application {
         UserSessionApplication.currentFolder = currentFolder;
     }
 
-    public static String getUserId() {
+    public static String getSessionUserId() {
         return userId;
     }
 

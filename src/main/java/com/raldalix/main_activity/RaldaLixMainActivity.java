@@ -44,19 +44,16 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
 		
 		if (requestCode == 2)
 		{
-			if (MyWebChromeClient.m_nVersionType ==2 && MyWebChromeClient.mUploadMessageArray != null && intent != null) 
+			if (MyWebChromeClient.m_nVersionType ==2 && MyWebChromeClient.mUploadMessageArray != null) 
 			{
 		           
-				String dataString = intent.getDataString();
+				String dataString = intent == null || resultCode != RESULT_OK ? null : intent.getDataString();
 	           
-				if (dataString != null) 
-				{
-					Uri[] dataUris = {Uri.parse(dataString)};
-					MyWebChromeClient.mUploadMessageArray.onReceiveValue(dataUris);
-					
-					// Without a data string the array callback is left pending and not cleared.
-					MyWebChromeClient.mUploadMessageArray = null;
-				}
+				// A cancelled or empty pick is delivered as null, so the page's file request is
+				// completed.
+				Uri[] dataUris = dataString == null ? null : new Uri[]{Uri.parse(dataString)};
+				MyWebChromeClient.mUploadMessageArray.onReceiveValue(dataUris);
+				MyWebChromeClient.mUploadMessageArray = null;
 		          
 				
 			}	

@@ -31,6 +31,7 @@ public class WebViewFactory {
 		UnityWebViewClient client = new UnityWebViewClient();
 		client.setGameObject(gameObject);
 		webview.setWebViewClient(client);
+		webview.addJavascriptInterface(new WebViewInterfaceForJS(actvitiy, client), "Unity");
 		
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setSupportZoom(false);

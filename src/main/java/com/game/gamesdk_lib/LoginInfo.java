@@ -3,7 +3,7 @@ package com.game.gamesdk_lib;
 /**
  * Plain holder for one login result; all fields are public and unchecked.
  */
-public class LoginInfoData {
+public class LoginInfo {
 	public int LoginUserID;
 	public String LoginAccount;
 	public String LoginPassword;

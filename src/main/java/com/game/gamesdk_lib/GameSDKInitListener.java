@@ -1,0 +1,6 @@
+package com.game.gamesdk_lib;
+
+public interface GameSDKInitListener {
+	/** Whether the game's server answered the init call. */
+	void onInit(boolean result);
+}
