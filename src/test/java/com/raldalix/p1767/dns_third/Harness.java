@@ -13,6 +13,7 @@ import com.game.gamesdk_lib.GameSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import gameserver.GameServer;
 
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 /** Plays Unity's and Android's parts around the app: the game's server, the activities, the messages. */
 public class Harness {
     public final GameServer server;
+    public final ActivityController<MainActivity> controller;
     public final MainActivity main;
 
     /** Starts the game-server stand-in and a fresh MainActivity, as Unity launches it. */
@@ -35,7 +37,8 @@ public class Harness {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** Unity's InitSDK, waiting for the server's init answer. */
