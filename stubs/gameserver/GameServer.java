@@ -109,8 +109,8 @@ public class GameServer {
             if (!signedIn) {
                 return error("10001", "wrong account or password");
             }
-            return json("errcode", OK, "checkCode", UUID.randomUUID().toString(), "loginAccount", f.get("loginAccount"))
-                    .replace("}", ",\"userID\":" + known.userID + "}");
+            return json("errcode", OK, "checkCode", UUID.randomUUID().toString(), "loginAccount", f.get("loginAccount"),
+                    "userID", String.valueOf(known.userID));
         } else if (path.equals("/api/member/register")) {
             if (accounts.containsKey(f.get("loginAccount"))) {
                 return error("10002", "account taken");
@@ -188,7 +188,7 @@ public class GameServer {
         return sb.append('}').toString();
     }
 
-    private static Map<String, String> form(String body) throws IllegalArgumentException {
+    private static Map<String, String> form(String body) {
         Map<String, String> fields = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
