@@ -126,6 +126,8 @@ public class GameSDK {
 		} catch (RuntimeException e) {
 			wifiMac = "";
 		}
+		imei = "";
+		imsi = "";
 		try {
 			imei = first(TelephonyInfo.getDeviceIds(activity));
 			imsi = first(TelephonyInfo.getSubscriberIds(activity));
