@@ -115,8 +115,7 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
     
 	    byte[] buffer = new byte[4096];
 	    
-	    ZipInputStream zis = new ZipInputStream(zipFile);
-	    try {
+	    try (ZipInputStream zis = new ZipInputStream(zipFile)) {
 	    ZipEntry ze = zis.getNextEntry();
 	    while(ze!=null){
 	    String fileName = ze.getName();
@@ -131,14 +130,17 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
     }
     FileOutputStream fos = new FileOutputStream(newFile);
     BufferedOutputStream bufout = new BufferedOutputStream(fos);
+    try {
     Log.d("OverrideActivity","1 file name is " + fileName);
     int len;
     while ((len = zis.read(buffer)) > 0) {
     bufout.write(buffer, 0, len);
     }
     zis.closeEntry();
+    } finally {
     bufout.close();
     fos.close();
+    }
     ze = zis.getNextEntry();
     }
     zis.close();
