@@ -65,6 +65,11 @@ public class TelephonyInfo {
         return bRepeated;
     }
 
+    /** Trims an identifier; an empty slot's null stays null. */
+    static private String trimmed(Object value) {
+        return value == null ? null : ((String) value).trim();
+    }
+
     static private Boolean isValidNumber(String checkStr) {
         Boolean checkResult = false;
 
@@ -126,10 +131,9 @@ public class TelephonyInfo {
                 strMethodName = "getSubscriberIdGemini";
             }
             Method mtdPhone = TelephonyManager.class.getDeclaredMethod(strMethodName, new Class[]{int.class});
-            // A null return from the reflected call throws on trim, and the outer catch then makes
-            // the whole method return null, not an empty list.
-            String imei1 = ((String) mtdPhone.invoke(telephonyManager, simOne)).trim();
-            String imei2 = ((String) mtdPhone.invoke(telephonyManager, simTwo)).trim();
+            // An empty slot's null stays null and fails validation, so the other slot still counts.
+            String imei1 = trimmed(mtdPhone.invoke(telephonyManager, simOne));
+            String imei2 = trimmed(mtdPhone.invoke(telephonyManager, simTwo));
 
 
             simNumbers = new ArrayList<String>();
@@ -188,11 +192,11 @@ public class TelephonyInfo {
             // With an nSimID other than 0 or 1 both strings stay empty, fail validation, and an
             // empty list is returned.
             if (nSimID == 0) {
-                imei1 = tm1.getDeviceId().trim();
-                imei2 = tm2.getDeviceId().trim();
+                imei1 = trimmed(tm1.getDeviceId());
+                imei2 = trimmed(tm2.getDeviceId());
             } else if (nSimID == 1) {
-                imei1 = tm1.getSubscriberId().trim();
-                imei2 = tm2.getSubscriberId().trim();
+                imei1 = trimmed(tm1.getSubscriberId());
+                imei2 = trimmed(tm2.getSubscriberId());
             }
 
             simNumbers = new ArrayList<String>();
@@ -246,12 +250,12 @@ public class TelephonyInfo {
             String imei2 = "";
             if (nSimID == 0) {
                 Method mtdPhone = TelephonyManager.class.getDeclaredMethod("getDeviceId", new Class[]{int.class});
-                imei1 = ((String) mtdPhone.invoke(telephonyManager, simOne)).trim();
-                imei2 = ((String) mtdPhone.invoke(telephonyManager, simTwo)).trim();
+                imei1 = trimmed(mtdPhone.invoke(telephonyManager, simOne));
+                imei2 = trimmed(mtdPhone.invoke(telephonyManager, simTwo));
             } else if (nSimID == 1) {
                 Method mtdiPhone = TelephonyManager.class.getDeclaredMethod("getSubscriberId", new Class[]{int.class});
-                imei1 = ((String) mtdiPhone.invoke(telephonyManager, simOne)).trim();
-                imei2 = ((String) mtdiPhone.invoke(telephonyManager, simTwo)).trim();
+                imei1 = trimmed(mtdiPhone.invoke(telephonyManager, simOne));
+                imei2 = trimmed(mtdiPhone.invoke(telephonyManager, simTwo));
             }
 
             simNumbers = new ArrayList<String>();
@@ -294,12 +298,12 @@ public class TelephonyInfo {
             String imei2 = "";
             if (nSimID == 0) {
                 Method mtdMsim = c.getMethod("getDeviceId", new Class[]{int.class});
-                imei1 = ((String) mtdMsim.invoke(msimTelephonyService, simOne)).trim();
-                imei2 = ((String) mtdMsim.invoke(msimTelephonyService, simTwo)).trim();
+                imei1 = trimmed(mtdMsim.invoke(msimTelephonyService, simOne));
+                imei2 = trimmed(mtdMsim.invoke(msimTelephonyService, simTwo));
             } else if (nSimID == 1) {
                 Method mtdMsim = c.getMethod("getSubscriberId", new Class[]{int.class});
-                imei1 = ((String) mtdMsim.invoke(msimTelephonyService, simOne)).trim();
-                imei2 = ((String) mtdMsim.invoke(msimTelephonyService, simTwo)).trim();
+                imei1 = trimmed(mtdMsim.invoke(msimTelephonyService, simOne));
+                imei2 = trimmed(mtdMsim.invoke(msimTelephonyService, simTwo));
             }
 
             simNumbers = new ArrayList<String>();
