@@ -38,6 +38,9 @@ public class GameServer {
     private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private int nextUserID = 1000;
 
+    /** While set, every path answers a plain maintenance page, as the server does during an update. */
+    public volatile boolean maintenance;
+
     /** Each request received, as its path and its form fields, oldest first. */
     public final List<Object[]> requests = new ArrayList<Object[]>();
 
@@ -103,6 +106,9 @@ public class GameServer {
     }
 
     private String reply(String path, Map<String, String> f, String body) {
+        if (maintenance) {
+            return "<html><body>Down for maintenance</body></html>";
+        }
         Account known = accounts.get(f.get("loginAccount"));
         boolean signedIn = known != null && known.password.equals(f.containsKey("passWord") ? f.get("passWord") : f.get("password"));
         if (path.equals("/api/member/login")) {

@@ -85,11 +85,10 @@ public class Again extends Activity implements View.OnClickListener  {
 		int density = dm.densityDpi;
 		if(h_screen>w_screen)
 		{
-			// Portrait scaling is against a 1080x1920 design, but the container is sized as
-			// 720x1280 of it. On a 1080x1920 screen both ratios are 1.0, so the layout is 720x1280
-			// px.
-			xradio = w_screen/1080.0;
-			yradio = h_screen/1920.0;
+			// Portrait scaling is against a 720x1280 design, so the container fills the screen.
+			// On a 1080x1920 screen both ratios are 1.5.
+			xradio = w_screen/720.0;
+			yradio = h_screen/1280.0;
 			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout_2.getLayoutParams();
 			para2.width = (int)(720.0*xradio);
 			para2.height = (int)(1280.0*yradio);
@@ -103,7 +102,7 @@ public class Again extends Activity implements View.OnClickListener  {
 			RelativeLayout.LayoutParams para22 = (RelativeLayout.LayoutParams)news.getLayoutParams();
 			para22.width = (int)(583.0*xradio);
 			para22.height = (int)(104.0*yradio);
-			para22.leftMargin = (int)(1389.0*xradio);
+			para22.leftMargin = (int)(75.0*xradio);
 			para22.topMargin = (int)(596.0*yradio);
 			news.setImageResource(sdk.getMipmapResourceByName("info"));
 			news.setLayoutParams(para22);
@@ -129,14 +128,14 @@ public class Again extends Activity implements View.OnClickListener  {
 			
 			// E-mail style accounts hide the bind button and get a service button. All other
 			// accounts keep the bind button and get no service button here.
-			if(Account.matches("[a-zA-Z0-9._]+@([a-zA-Z0-9_]+.[a-zA-Z0-9_]+)+")) //account looks like an e-mail address
+			if(Account.matches("[a-zA-Z0-9._]+@([a-zA-Z0-9_]+\\.[a-zA-Z0-9_]+)+")) //account looks like an e-mail address
 			
 			{
 				bundle.setVisibility(View.INVISIBLE);
 				RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams)play.getLayoutParams();
 				para25.width = (int)(135.0*xradio);
 				para25.height = (int)(68.0*yradio);
-				para25.leftMargin = (int)(22.0*xradio);
+				para25.leftMargin = (int)(563.0*xradio);
 				para25.topMargin = (int)(20.0*yradio);
 				play.setImageResource(sdk.getMipmapResourceByName("play2"+sdk.language));
 				play.setLayoutParams(para25);
@@ -146,7 +145,7 @@ public class Again extends Activity implements View.OnClickListener  {
 				para26.width = (int)(135.0*xradio);
 				para26.height = (int)(68.0*yradio);
 				para26.leftMargin = (int)(22.0*xradio);
-				para26.topMargin = (int)(20.0*yradio);
+				para26.topMargin = (int)(1192.0*yradio);
 				service.setImageResource(sdk.getMipmapResourceByName("service"+sdk.language));
 				service.setLayoutParams(para26);
 				service.setOnClickListener(this);
@@ -156,7 +155,7 @@ public class Again extends Activity implements View.OnClickListener  {
 				RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams)play.getLayoutParams();
 				para25.width = (int)(135.0*xradio);
 				para25.height = (int)(68.0*yradio);
-				para25.leftMargin = (int)(22.0*xradio);
+				para25.leftMargin = (int)(563.0*xradio);
 				para25.topMargin = (int)(20.0*yradio);
 				play.setImageResource(sdk.getMipmapResourceByName("play2"+sdk.language));
 				play.setLayoutParams(para25);
@@ -176,10 +175,10 @@ public class Again extends Activity implements View.OnClickListener  {
 		}
 		else{
 			xradio = w_screen/1920.0;
-			// Landscape height scale comes from the width, assuming a 16:9 screen; the real height
-			// is not used. A 1920 px wide screen gives (1920/16*9)/1080 = 1.0 for both ratios. On
-			// wider or taller screens the layout does not fill the height exactly.
-			yradio = (((w_screen/16.0)*9.0)/1080.0);
+			// Landscape height scale comes from the width, assuming a 16:9 screen, but never exceeds
+			// the real height. A 1920 px wide screen gives (1920/16*9)/1080 = 1.0 for both ratios;
+			// a wider screen gets a layout as tall as the screen.
+			yradio = (Math.min((w_screen/16.0)*9.0, h_screen)/1080.0);
 		
 			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout_2.getLayoutParams();
 			para2.width = (int)(1920.0*xradio);

@@ -83,19 +83,17 @@ public class Apply extends Activity implements View.OnClickListener{
 		int height = dm.heightPixels;
 		int densityDpi = dm.densityDpi;
 		if(height > width) {
-			// Portrait maps a 1080x1920 design onto the screen. Each axis is scaled on its own, so
+			// Portrait maps a 720x1280 design onto the screen. Each axis is scaled on its own, so
 			// on a screen that isn't 9:16 the shapes stretch.
-			xradio = (double)width / 1080;
-			yradio = (double)height / 1920;
+			xradio = (double)width / 720;
+			yradio = (double)height / 1280;
 			LayoutParams layout_2params = (LayoutParams)layout_2.getLayoutParams();
-			layout_2params.width = (int)(1080 * xradio);
-			layout_2params.height = (int)(1920 * yradio);
+			layout_2params.width = (int)(720 * xradio);
+			layout_2params.height = (int)(1280 * yradio);
 			layout_2.setLayoutParams(layout_2params);
 			LayoutParams imageBgParams = (LayoutParams)imageBg.getLayoutParams();
-			imageBgParams.width = (int)(1080 * xradio);
-			imageBgParams.height = (int)(1920 * yradio);
-			// Only the landscape branch lays out imageApply, which is the button that submits the
-			// form, so in portrait the form can't be submitted.
+			imageBgParams.width = (int)(720 * xradio);
+			imageBgParams.height = (int)(1280 * yradio);
 			imageBg.setImageResource(sdk.getMipmapResourceByName("bg"));
 			imageBg.setLayoutParams(imageBgParams);
 			LayoutParams imageNewsParams = (LayoutParams)imageNews.getLayoutParams();
@@ -124,6 +122,14 @@ public class Apply extends Activity implements View.OnClickListener{
 			imagePlay.setImageResource(sdk.getMipmapResourceByName("play2" + sdk.language));
 			imagePlay.setLayoutParams(imagePlayParams);
 			imagePlay.setOnClickListener(this);	
+			LayoutParams imageApplyParams = (LayoutParams)imageApply.getLayoutParams();
+			imageApplyParams.width = (int)(407 * xradio);
+			imageApplyParams.height = (int)(88 * yradio);
+			imageApplyParams.leftMargin = (int)(247 * xradio);
+			imageApplyParams.topMargin = (int)(979 * yradio);
+			imageApply.setImageResource(sdk.getMipmapResourceByName("lock2" + sdk.language));
+			imageApply.setLayoutParams(imageApplyParams);
+			imageApply.setOnClickListener(this);	
 			LayoutParams accountTextParams = (LayoutParams)accountText.getLayoutParams();
 			accountTextParams.width = (int)(407 * xradio);
 			accountTextParams.height = (int)(78 * yradio);
@@ -147,7 +153,7 @@ public class Apply extends Activity implements View.OnClickListener{
 			LayoutParams password2Params = (LayoutParams)password2.getLayoutParams();
 			password2Params.width = (int)(407 * xradio);
 			password2Params.height = (int)(78 * yradio);
-			password2Params.leftMargin = (int)(307 * xradio);
+			password2Params.leftMargin = (int)(247 * xradio);
 			password2Params.topMargin = (int)(729 * yradio);
 			password2.setLayoutParams(password2Params);
 			password2.setTypeface(Typeface.DEFAULT);
@@ -157,7 +163,7 @@ public class Apply extends Activity implements View.OnClickListener{
 			emailParams.width = (int)(407 * xradio);
 			emailParams.height = (int)(78 * yradio);
 			emailParams.leftMargin = (int)(247 * xradio);
-			emailParams.topMargin = (int)(481 * yradio);
+			emailParams.topMargin = (int)(854 * yradio);
 			email.setLayoutParams(emailParams);
 			email.setTypeface(Typeface.DEFAULT);
 			email.setHint(sdk.getStringResourceByName("email" + sdk.language));
@@ -165,10 +171,10 @@ public class Apply extends Activity implements View.OnClickListener{
 		}
 		else{
 			xradio = (double)width / 1920;
-			// Landscape height is derived from width at 16:9, not from the real height, so the
-			// layout keeps its aspect ratio. Example: width 2400 gives xradio 1.25 and yradio
-			// 1350/1080 = 1.25.
-			yradio = ((double)width / (double)16 * (double)9) / 1080;
+			// Landscape height is derived from width at 16:9, capped at the real height, so the
+			// layout keeps its aspect ratio where it fits. Example: 2400x1350 gives xradio 1.25
+			// and yradio 1350/1080 = 1.25; 2400x1080 gives yradio 1.0.
+			yradio = Math.min((double)width / (double)16 * (double)9, (double)height) / 1080;
 			LayoutParams layout_2params = (LayoutParams)layout_2.getLayoutParams();
 			layout_2params.width = (int)(1920 * xradio);
 			layout_2params.height = (int)(1080 * yradio);

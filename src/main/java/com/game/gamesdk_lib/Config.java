@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -13,15 +14,15 @@ import java.util.Properties;
 public class Config {
 
 	/**
-	 * The file is loaded again on every call. A missing key returns null. If the file is missing,
-	 * load gets a null stream, which throws an exception that the IOException catch doesn't
-	 * handle.
+	 * The file is loaded again on every call, then closed. A missing key returns null. If the file
+	 * is missing, load gets a null stream, which throws an exception that the IOException catch
+	 * doesn't handle.
 	 */
 	public static String getProperty(String paramName) {
 		String pharse = "";
 		Properties pro = new Properties();
-		try {
-			pro.load(Config.class.getResourceAsStream("config.properties"));
+		try (InputStream in = Config.class.getResourceAsStream("config.properties")) {
+			pro.load(in);
 			pharse = pro.getProperty(paramName);
 		} catch (IOException e) {
 

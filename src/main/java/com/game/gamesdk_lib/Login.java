@@ -84,16 +84,14 @@ public class Login extends Activity implements View.OnClickListener{
 		int height = dm.heightPixels;
 		int dpi = dm.densityDpi;
 		if(height>width){
-			// Portrait layout is designed on a 1080x1920 reference; each design coordinate is
-			// multiplied by these ratios. For example, on a 720x1280 screen both ratios are
-			// 0.6667, so a design width of 589 becomes (int)(589*0.6667) = 392 px. The int cast
+			// Portrait layout is designed on a 720x1280 reference; each design coordinate is
+			// multiplied by these ratios. For example, on a 1080x1920 screen both ratios are
+			// 1.5, so a design width of 589 becomes (int)(589*1.5) = 883 px. The int cast
 			// truncates rather than rounds.
-			xradio = (double)width / (double)1080;
-			yradio = (double)height / (double)1920;
+			xradio = (double)width / (double)720;
+			yradio = (double)height / (double)1280;
 			RelativeLayout.LayoutParams para2;
 			para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
-			// The container is sized from 720x1280 design units, not 1080x1920, so on a 1080x1920
-			// screen it fills only two thirds of the width and height.
 			para2.width = (int) (720 * xradio);
 			para2.height = (int) (1280 * yradio);
 			layout_2.setLayoutParams(para2);
@@ -165,13 +163,12 @@ public class Login extends Activity implements View.OnClickListener{
 			service.setLayoutParams(para_5);
 			service.setOnClickListener(this);
 	
-			// In portrait, autoLogin, forget and service all get the same box at (416,1015) and
-			// size 92x112, so they overlap. Only the latest-added view on top receives taps there.
+			// In portrait, autoLogin and forget sit in the icon row beside google, fb and service.
 			RelativeLayout.LayoutParams para_6;
 			para_6 = (RelativeLayout.LayoutParams) autoLogin.getLayoutParams();
 			para_6.width = (int) (92 * xradio);
 			para_6.height = (int) (112 * yradio);
-			para_6.leftMargin = (int) (416 * xradio);
+			para_6.leftMargin = (int) (56 * xradio);
 			para_6.topMargin = (int) (1015 * yradio);
 			autoLogin.setLayoutParams(para_6);
 			autoLogin.setOnClickListener(this);
@@ -180,7 +177,7 @@ public class Login extends Activity implements View.OnClickListener{
 			para_7 = (RelativeLayout.LayoutParams) forget.getLayoutParams();
 			para_7.width = (int) (92 * xradio);
 			para_7.height = (int) (112 * yradio);
-			para_7.leftMargin = (int) (416 * xradio);
+			para_7.leftMargin = (int) (538 * xradio);
 			para_7.topMargin = (int) (1015 * yradio);
 			forget.setImageResource(sdk.getMipmapResourceByName("forget"+sdk.language));
 			forget.setLayoutParams(para_7);
@@ -214,10 +211,10 @@ public class Login extends Activity implements View.OnClickListener{
 			//若切換橫式螢幕
 		}else{
 			xradio = (double)width / (double)1920;
-			// Height is derived from width as if the screen were 16:9, ignoring the real height.
-			// At 1920 px wide this gives 1080/1080 = 1.0. A wider-than-16:9 screen gets a layout
-			// taller than the visible area measured from width alone.
-			yradio = (double)width/(double)16*(double)9 / (double)1080;
+			// Height is derived from width as if the screen were 16:9, but never exceeds the real
+			// height. At 1920x1080 this gives 1080/1080 = 1.0; a wider-than-16:9 screen gets a
+			// layout as tall as the screen.
+			yradio = Math.min((double)width/(double)16*(double)9, (double)height) / (double)1080;
 			RelativeLayout.LayoutParams para2;
 			para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
 			para2.width = (int) (1920 * xradio);

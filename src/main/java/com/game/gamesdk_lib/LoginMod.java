@@ -69,7 +69,7 @@ public class LoginMod {
 		HttpPost mPost = new HttpPost(Config.getServiceUrl("/api/login.php"));
         StringEntity se = null;
 		try {
-			se = new StringEntity(holder.toString());
+			se = new StringEntity(holder.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}			        
@@ -152,7 +152,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);	
+					info = info.substring(Math.max(startIndex, 0), endIndex);	
 					JSONObject jsonObject = new JSONObject(info);					
 					if (jsonObject.getString("errcode").equals("00000")) {	
 						loginInfoData.LoginStatus = jsonObject.getString("errcode");
@@ -231,7 +231,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);	
+					info = info.substring(Math.max(startIndex, 0), endIndex);	
 					JSONObject jsonObject = new JSONObject(info);					
 					if (jsonObject.getString("errcode").equals("00000")) {	 						 
 						return userInfoPost;
@@ -306,7 +306,7 @@ public class LoginMod {
 				int startIndex = 0;
 				int endIndex = info.length();
 				startIndex = info.indexOf("{");
-				info = info.substring(startIndex, endIndex);
+				info = info.substring(Math.max(startIndex, 0), endIndex);
 				user_info_post = new UserInfoData();
 				try{
 					JSONObject jsonObject = new JSONObject(info);					
@@ -367,7 +367,7 @@ public class LoginMod {
 				int startIndex = 0;
 				int endIndex = info.length();
 				startIndex = info.indexOf("{");
-				info = info.substring(startIndex, endIndex);
+				info = info.substring(Math.max(startIndex, 0), endIndex);
 				user_info_post = new UserInfoData();
 				try{
 					JSONObject jsonObject = new JSONObject(info);					 
@@ -447,7 +447,7 @@ public class LoginMod {
 				int startIndex = 0;
 				int endIndex = info.length();
 				startIndex = info.indexOf("{");
-				info = info.substring(startIndex, endIndex);
+				info = info.substring(Math.max(startIndex, 0), endIndex);
 				user_info_post = new UserInfoData();
 				try{
 					JSONObject jsonObject = new JSONObject(info);					
@@ -535,7 +535,7 @@ public class LoginMod {
 				int startIndex = 0;
 				int endIndex = info.length();
 				startIndex = info.indexOf("{");
-				info = info.substring(startIndex, endIndex);
+				info = info.substring(Math.max(startIndex, 0), endIndex);
 				user_info_post = new UserInfoData();
 				try{
 					JSONObject jsonObject = new JSONObject(info);					
@@ -610,7 +610,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);
+					info = info.substring(Math.max(startIndex, 0), endIndex);
 					
 					JSONObject jsonObject = new JSONObject(info);					
 					if (jsonObject.getString("errcode").equals("00000")) {
@@ -687,7 +687,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);	
+					info = info.substring(Math.max(startIndex, 0), endIndex);	
 					JSONObject jsonObject = new JSONObject(info);					
 					if (jsonObject.getString("errcode").equals("00000")) {
 						user_info_post.setStatus(jsonObject.getString("errcode"));
@@ -798,7 +798,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);	
+					info = info.substring(Math.max(startIndex, 0), endIndex);	
 					
 					JSONObject jsonObject = new JSONObject(info);					
 					if (jsonObject.getString("errcode").equals("00000")) {	
@@ -870,7 +870,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);
+					info = info.substring(Math.max(startIndex, 0), endIndex);
 					JSONObject jsonObject = new JSONObject(info);					
 					if (!jsonObject.getString("errcode").equals("00000"))userInfoActionID = null;
 					
@@ -927,7 +927,7 @@ public class LoginMod {
 					int startIndex = 0;
 					int endIndex = info.length();
 					startIndex = info.indexOf("{", startIndex);
-					info = info.substring(startIndex, endIndex);	
+					info = info.substring(Math.max(startIndex, 0), endIndex);	
 					
 					new JSONObject(info);										
 				}catch(JSONException ex){

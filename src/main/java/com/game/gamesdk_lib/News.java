@@ -56,9 +56,9 @@ public class News extends Activity implements View.OnClickListener {
 		int density = dm.densityDpi;
 		// Scale factors relative to a 1920x1080 layout, height derived from width at 16:9
 		xradio = screenWidth / 1920.0;
-		// Height scale follows width, not screen height, so the 1920x1080 layout keeps its 16:9
-		// shape; a 1280-wide screen gives xradio = yradio = 0.6667.
-		yradio = screenWidth / 16.0 * 9.0 / 1080.0;
+		// Height scale follows width, capped at the screen height, so the 1920x1080 layout keeps
+		// its 16:9 shape where it fits; a 1280-wide screen gives xradio = yradio = 0.6667.
+		yradio = Math.min(screenWidth / 16.0 * 9.0, screenHeight) / 1080.0;
 
 		RelativeLayout.LayoutParams para2;
 		para2 = (RelativeLayout.LayoutParams) webView1.getLayoutParams();

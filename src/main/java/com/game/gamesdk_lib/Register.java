@@ -117,19 +117,19 @@ public class Register extends Activity implements View.OnClickListener{
 		
 		if(height>width) //Portrait
 		{
-			// The portrait layout is designed on a 1080×1920 canvas, and each axis is scaled on
-			// its own. For example, 720×1280 gives 0.667 on both axes.
-			xradio = (double)width/1080;
-			yradio = (double)height/1920;
+			// The portrait layout is designed on a 720×1280 canvas, and each axis is scaled on
+			// its own. For example, 1080×1920 gives 1.5 on both axes.
+			xradio = (double)width/720;
+			yradio = (double)height/1280;
 		
 		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
-		para2.width = (int)(1080*xradio);
-		para2.height = (int)(1920*yradio);
+		para2.width = (int)(720*xradio);
+		para2.height = (int)(1280*yradio);
 		layout_2.setLayoutParams(para2);
 		
 		RelativeLayout.LayoutParams para21 = (RelativeLayout.LayoutParams) imageBg.getLayoutParams();
-		para21.width = (int)(1080*xradio);
-		para21.height = (int)(1920*yradio);
+		para21.width = (int)(720*xradio);
+		para21.height = (int)(1280*yradio);
 		imageBg.setImageResource(sdk.getMipmapResourceByName("bg_b"));
 		imageBg.setLayoutParams(para21);
 		
@@ -168,9 +168,9 @@ public class Register extends Activity implements View.OnClickListener{
 		para25.topMargin = (int)(481*yradio);
 		id_2.setLayoutParams(para25);
 		id_2.setTypeface(Typeface.DEFAULT);
-		id_2.setHint(sdk.getStringResourceByName("password_login"+sdk.language));
+		id_2.setHint(sdk.getStringResourceByName("accent"+sdk.language));
 		// 5*1024/dpi is integer division, so it truncates before the scale is applied. For
-		// example, dpi 480 gives 5120/480 = 10, which times yradio 0.667 and cast to int gives 6.
+		// example, dpi 480 gives 5120/480 = 10, which times yradio 1.5 and cast to int gives 15.
 		id_2.setTextSize((int) (5*1024/dpi*yradio));
 		
 		RelativeLayout.LayoutParams para26 = (RelativeLayout.LayoutParams) password.getLayoutParams();
@@ -186,7 +186,7 @@ public class Register extends Activity implements View.OnClickListener{
 		RelativeLayout.LayoutParams para27 = (RelativeLayout.LayoutParams) password2.getLayoutParams();
 		para27.width = (int)(407*xradio);
 		para27.height = (int)(78*yradio);
-		para27.leftMargin = (int)(307*xradio);
+		para27.leftMargin = (int)(247*xradio);
 		para27.topMargin = (int)(729*yradio);
 		password2.setLayoutParams(para27);
 		password2.setTypeface(Typeface.DEFAULT);
@@ -197,7 +197,7 @@ public class Register extends Activity implements View.OnClickListener{
 		para28.width = (int)(407*xradio);
 		para28.height = (int)(78*yradio);
 		para28.leftMargin = (int)(247*xradio);
-		para28.topMargin = (int)(481*yradio);
+		para28.topMargin = (int)(854*yradio);
 		email.setLayoutParams(para28);
 		email.setTypeface(Typeface.DEFAULT);
 		email.setHint(sdk.getStringResourceByName("email"+sdk.language));
@@ -207,10 +207,10 @@ public class Register extends Activity implements View.OnClickListener{
 		{
 			
 			xradio = (double)width/1920;
-			// The height scale is derived from the width as if the screen were 16:9, so the real
-			// screen height is ignored. For example, width 2400 gives xradio 2400/1920 = 1.25 and
-			// yradio (2400/16*9)/1080 = 1350/1080 = 1.25.
-			yradio =  ((double)width/16*9) / 1080;
+			// The height scale is derived from the width as if the screen were 16:9, capped at the
+			// real screen height. For example, width 2400 gives xradio 2400/1920 = 1.25 and
+			// yradio (2400/16*9)/1080 = 1.25, or 1080/1080 = 1.0 on a 2400×1080 screen.
+			yradio =  Math.min((double)width/16*9, height) / 1080;
 			
 		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
 		para2.width = (int)(1920*xradio);

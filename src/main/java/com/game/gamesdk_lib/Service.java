@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -119,7 +120,11 @@ public class Service extends Activity implements View.OnClickListener, View.OnTo
         WebChromeClient webChromeClient = new WebChromeClient(){
         	@Override
         	public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-        		callback.invoke(origin, true, false);
+        		// Only the game's own site gets the location, and the grant is not kept.
+        		Uri base = Uri.parse(sdk.getStringResourceByName("domain"+sdk.language));
+        		Uri requested = Uri.parse(origin);
+        		callback.invoke(origin, base.getHost() != null && base.getHost().equalsIgnoreCase(requested.getHost())
+        				&& base.getScheme().equalsIgnoreCase(requested.getScheme()) && base.getPort() == requested.getPort(), false);
         	}
 
 	        @Override
@@ -142,19 +147,19 @@ public class Service extends Activity implements View.OnClickListener, View.OnTo
       	if (pref.getData("urlmode").equals("0")) {
       		String postData;
         	String url = pref.getData("url");
-        	postData = "loginAccount="+pref.getData("account")+
-        				"&password="+pref.getData("password")+
+        	postData = "loginAccount="+Uri.encode(pref.getData("account"))+
+        				"&password="+Uri.encode(pref.getData("password"))+
         				"&pwMode="+pref.getData("pwMode");
-        	webView1.postUrl(url, EncodingUtils.getBytes(postData, "base64"));  
+        	webView1.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));  
         	checkbox.setVisibility(View.INVISIBLE);
       	} else if (pref.getData("urlmode").equals("1")) {
       		String postData;
         	String url = pref.getData("url");
-        	postData = "loginAccount="+pref.getData("account")+
-        				"&password="+pref.getData("password")+
+        	postData = "loginAccount="+Uri.encode(pref.getData("account"))+
+        				"&password="+Uri.encode(pref.getData("password"))+
         				"&pwMode="+pref.getData("pwMode")+
         				"&gameId="+sdk.gameId+"&serverId="+sdk.gameServerId;
-        	webView1.postUrl(url, EncodingUtils.getBytes(postData, "base64"));  
+        	webView1.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));  
         	checkbox.setVisibility(View.INVISIBLE);
       	} else {
         	String url = pref.getData("url");
@@ -207,20 +212,20 @@ public class Service extends Activity implements View.OnClickListener, View.OnTo
           	if (pref.getData("urlmode").equals("0")) {
               	String postData;
             	String url = pref.getData("url");
-            	postData = "loginAccount="+pref.getData("account")+
-            				"&password="+pref.getData("password")+
+            	postData = "loginAccount="+Uri.encode(pref.getData("account"))+
+            				"&password="+Uri.encode(pref.getData("password"))+
             				"&pwMode="+pref.getData("pwMode");
-            	webView1.postUrl(url, EncodingUtils.getBytes(postData, "base64"));  
+            	webView1.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));  
             	Log.d("GameSDK", url);
               	
           	} else if (pref.getData("urlmode").equals("1")) {
               	String postData;
             	String url = pref.getData("url");
-            	postData = "loginAccount="+pref.getData("account")+
-            				"&password="+pref.getData("password")+
+            	postData = "loginAccount="+Uri.encode(pref.getData("account"))+
+            				"&password="+Uri.encode(pref.getData("password"))+
             				"&pwMode="+pref.getData("pwMode")+
             				"&gameId="+sdk.gameId+"&serverId="+sdk.gameServerId;
-            	webView1.postUrl(url, EncodingUtils.getBytes(postData, "base64"));  
+            	webView1.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));  
             	Log.d("GameSDK", url);
               	
           	} else {

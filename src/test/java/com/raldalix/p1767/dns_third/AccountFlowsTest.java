@@ -13,10 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.RelativeLayout;
 
 import com.game.gamesdk_lib.Again;
 import com.game.gamesdk_lib.Apply;
@@ -37,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +123,22 @@ public class AccountFlowsTest {
         assertFalse(login.isFinishing());
         assertEquals(sdk.getStringResourceByName("toast_message_error_logintw"), ShadowToast.getTextOfLatestToast());
         assertEquals("", pref.getData("account"));
+    }
+
+    @Test
+    public void aServerPageInsteadOfAnAnswerFailsTheLogin() {
+        game.server.addAccount("player06", "pass06");
+        Login login = loginScreen();
+        type(login, R.id.editID, "player06");
+        type(login, R.id.editPassword, "pass06");
+        game.server.maintenance = true;
+        try {
+            click(login, R.id.login);
+            assertTrue(await(() -> unity("OnLoginSDKFail") != null));
+        } finally {
+            game.server.maintenance = false;
+        }
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -278,6 +301,72 @@ public class AccountFlowsTest {
         Service forget = next(game.main, Service.class);
         assertEquals(DOMAIN + "/member/forgetpassword", shadowOf((WebView) forget.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, forget.findViewById(R.id.checkBox1).getVisibility());
+    }
+
+    @Test
+    public void servicePagesGetLocationOnlyForTheGamesOwnSite() {
+        Login login = loginScreen();
+        click(login, R.id.service);
+        Service service = next(game.main, Service.class);
+        WebChromeClient chrome = shadowOf((WebView) service.findViewById(R.id.webView1)).getWebChromeClient();
+        Map<String, Boolean> granted = new HashMap<String, Boolean>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.put(origin, allow);
+        chrome.onGeolocationPermissionsShowPrompt(DOMAIN + "/", callback);
+        chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example/", callback);
+        assertEquals(Map.of(DOMAIN + "/", true, "http://elsewhere.example/", false), granted);
+    }
+
+    private static Rect box(Activity screen, int id) {
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) screen.findViewById(id).getLayoutParams();
+        return new Rect(p.leftMargin, p.topMargin, p.leftMargin + p.width, p.topMargin + p.height);
+    }
+
+    private static void assertApart(Activity screen, int... ids) {
+        for (int i = 0; i < ids.length; i++) {
+            for (int j = i + 1; j < ids.length; j++) {
+                assertFalse(screen.getResources().getResourceEntryName(ids[i]) + " covers " + screen.getResources()
+                        .getResourceEntryName(ids[j]), Rect.intersects(box(screen, ids[i]), box(screen, ids[j])));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void portraitScreensFillTheDisplayAndKeepTheirControlsApart() {
+        storeAccount("123@facebook", "fbpw");
+        DisplayMetrics dm = game.main.getResources().getDisplayMetrics();
+        for (Class<? extends Activity> type : List.of(Login.class, Again.class, Register.class, Apply.class)) {
+            Activity screen = build(type);
+            Rect frame = box(screen, R.id.layout1);
+            assertTrue(type.getSimpleName(), frame.width() >= dm.widthPixels - 1 && frame.height() >= dm.heightPixels - 1);
+        }
+        Login login = build(Login.class);
+        assertApart(login, R.id.remeber, R.id.forget, R.id.service, R.id.google, R.id.fb);
+        assertApart(build(Register.class), R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
+        assertApart(build(Apply.class), R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
+        Again again = build(Again.class);
+        assertTrue(box(again, R.id.layout1).contains(box(again, R.id.news)));
+        assertApart(again, R.id.change, R.id.play, R.id.news, R.id.lock);
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void bindWorksInPortrait() {
+        storeAccount("123@facebook", "fbpw6");
+        assertEquals(View.VISIBLE, build(Again.class).findViewById(R.id.lock).getVisibility());
+        Apply apply = applyScreen("portraitname", "boundpw", "boundpw");
+        click(apply, R.id.imageApply);
+        assertTrue(await(() -> "portraitname".equals(pref.getData("account"))));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-land")
+    public void wideLandscapeScreensStayOnTheDisplay() {
+        int height = game.main.getResources().getDisplayMetrics().heightPixels;
+        for (Class<? extends Activity> type : List.of(Login.class, Again.class, Register.class, Apply.class)) {
+            assertTrue(type.getSimpleName(), box(build(type), R.id.layout1).bottom <= height);
+        }
+        assertTrue(box(build(News.class), R.id.webView1).bottom <= height);
     }
 
     @Test

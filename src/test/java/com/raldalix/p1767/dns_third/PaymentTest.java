@@ -116,5 +116,10 @@ public class PaymentTest {
         String account = new Pref(game.main).getData("account");
         assertEquals("loginAccount=" + account + "&password=buypw&pwMode=0&gameId=1767&serverId=s1", post[1]);
         assertEquals(View.INVISIBLE, pay.findViewById(R.id.checkBox1).getVisibility());
+
+        new Pref(game.main).setData("password", "a&b=c+d%");
+        MainActivity.ShowPayWeb();
+        next(game.main, Service.class);
+        assertTrue(PostRecordingWebView.posts.get(1)[1].contains("&password=a%26b%3Dc%2Bd%25&pwMode=0&"));
     }
 }
