@@ -109,7 +109,7 @@ public class News extends Activity implements View.OnClickListener {
 				// Geolocation is granted only when the page origin matches the news domain's
 				// scheme, host and port, and the grant is never retained, so every later request
 				// prompts again.
-				callback.invoke(origin, isNewsOrigin(origin), false);
+				callback.invoke(origin, isNewsOrigin(sdk, origin), false);
 			}
 		});
 
@@ -135,7 +135,7 @@ public class News extends Activity implements View.OnClickListener {
 	 * Compares scheme, host and port case-insensitively; a null origin or a domain resource with
 	 * no scheme or host never matches.
 	 */
-	private boolean isNewsOrigin(String origin) {
+	static boolean isNewsOrigin(GameSDK sdk, String origin) {
 		if (origin == null) {
 			return false;
 		}

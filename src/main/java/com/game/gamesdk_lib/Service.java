@@ -121,10 +121,7 @@ public class Service extends Activity implements View.OnClickListener, View.OnTo
         	@Override
         	public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
         		// Only the game's own site gets the location, and the grant is not kept.
-        		Uri base = Uri.parse(sdk.getStringResourceByName("domain"+sdk.language));
-        		Uri requested = Uri.parse(origin);
-        		callback.invoke(origin, base.getHost() != null && base.getHost().equalsIgnoreCase(requested.getHost())
-        				&& base.getScheme().equalsIgnoreCase(requested.getScheme()) && base.getPort() == requested.getPort(), false);
+        		callback.invoke(origin, News.isNewsOrigin(sdk, origin), false);
         	}
 
 	        @Override

@@ -335,16 +335,17 @@ public class AccountFlowsTest {
     public void portraitScreensFillTheDisplayAndKeepTheirControlsApart() {
         storeAccount("123@facebook", "fbpw");
         DisplayMetrics dm = game.main.getResources().getDisplayMetrics();
-        for (Class<? extends Activity> type : List.of(Login.class, Again.class, Register.class, Apply.class)) {
-            Activity screen = build(type);
-            Rect frame = box(screen, R.id.layout1);
-            assertTrue(type.getSimpleName(), frame.width() >= dm.widthPixels - 1 && frame.height() >= dm.heightPixels - 1);
-        }
         Login login = build(Login.class);
-        assertApart(login, R.id.remeber, R.id.forget, R.id.service, R.id.google, R.id.fb);
-        assertApart(build(Register.class), R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
-        assertApart(build(Apply.class), R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
         Again again = build(Again.class);
+        Register register = build(Register.class);
+        Apply apply = build(Apply.class);
+        for (Activity screen : List.of(login, again, register, apply)) {
+            Rect frame = box(screen, R.id.layout1);
+            assertTrue(screen.getClass().getSimpleName(), frame.width() >= dm.widthPixels - 1 && frame.height() >= dm.heightPixels - 1);
+        }
+        assertApart(login, R.id.remeber, R.id.forget, R.id.service, R.id.google, R.id.fb);
+        assertApart(register, R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
+        assertApart(apply, R.id.editID, R.id.editPassword, R.id.editPassword2, R.id.editEmail);
         assertTrue(box(again, R.id.layout1).contains(box(again, R.id.news)));
         assertApart(again, R.id.change, R.id.play, R.id.news, R.id.lock);
     }
