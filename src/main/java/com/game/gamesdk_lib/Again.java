@@ -60,18 +60,18 @@ public class Again extends Activity implements View.OnClickListener  {
 	}
 	
 	private void initView() {
-		layout_2 = (RelativeLayout) findViewById(R.id.layout1);
-		news = (ImageView) findViewById(R.id.news);
-		bg = (ImageView) findViewById(R.id.back);
-		change = (ImageView) findViewById(R.id.change);
-		bundle = (ImageView) findViewById(R.id.lock);
-		play = (ImageView) findViewById(R.id.play);
-		service = (ImageView) findViewById(R.id.service);
-		id_2 = (TextView) findViewById(R.id.textID);
-		personaccount = (ImageView) findViewById(R.id.personaccount);
-		claiming = (ImageView) findViewById(R.id.claiming);
-		bglogin = (ImageView) findViewById(R.id.bglogin);
-		logo = (ImageView) findViewById(R.id.logo);
+		layout_2 = findViewById(R.id.layout1);
+		news = findViewById(R.id.news);
+		bg = findViewById(R.id.back);
+		change = findViewById(R.id.change);
+		bundle = findViewById(R.id.lock);
+		play = findViewById(R.id.play);
+		service = findViewById(R.id.service);
+		id_2 = findViewById(R.id.textID);
+		personaccount = findViewById(R.id.personaccount);
+		claiming = findViewById(R.id.claiming);
+		bglogin = findViewById(R.id.bglogin);
+		logo = findViewById(R.id.logo);
 		// Hidden by default; only the landscape branch for facebook, google or quick-start
 		// accounts makes it visible.
 		claiming.setVisibility(View.INVISIBLE);

@@ -58,23 +58,23 @@ public class Apply extends Activity implements View.OnClickListener{
 		isInit = pref.getData("isinit");
 	}
 	private void initView(){
-		layout_2 = (RelativeLayout)findViewById(R.id.layout1);
-		imageNews = (ImageView)findViewById(R.id.imageNews);
-		imageBack = (ImageView)findViewById(R.id.imageBack);
-		imageBg = (ImageView)findViewById(R.id.imageBg);
-		imagePlay = (ImageView)findViewById(R.id.imagePlay);
-		imageApply = (ImageView)findViewById(R.id.imageApply);
-		imageService = (ImageView)findViewById(R.id.imageService);
-		accountText = (EditText)findViewById(R.id.editID);
-		password = (EditText)findViewById(R.id.editPassword);
-		password2 = (EditText)findViewById(R.id.editPassword2);
-		email = (EditText)findViewById(R.id.editEmail);
-		account = (TextView)findViewById(R.id.textID);
-		bundle_frame = (ImageView)findViewById(R.id.bundle_frame);
-		bundle_info = (ImageView)findViewById(R.id.bundle_info);
-		personaccount = (ImageView)findViewById(R.id.personaccount);
-		logo = (ImageView)findViewById(R.id.logo);
-		bgbinding = (ImageView)findViewById(R.id.bgbinding);
+		layout_2 = findViewById(R.id.layout1);
+		imageNews = findViewById(R.id.imageNews);
+		imageBack = findViewById(R.id.imageBack);
+		imageBg = findViewById(R.id.imageBg);
+		imagePlay = findViewById(R.id.imagePlay);
+		imageApply = findViewById(R.id.imageApply);
+		imageService = findViewById(R.id.imageService);
+		accountText = findViewById(R.id.editID);
+		password = findViewById(R.id.editPassword);
+		password2 = findViewById(R.id.editPassword2);
+		email = findViewById(R.id.editEmail);
+		account = findViewById(R.id.textID);
+		bundle_frame = findViewById(R.id.bundle_frame);
+		bundle_info = findViewById(R.id.bundle_info);
+		personaccount = findViewById(R.id.personaccount);
+		logo = findViewById(R.id.logo);
+		bgbinding = findViewById(R.id.bgbinding);
 	}
 	private void resolutionChange(){
 		DisplayMetrics dm = new DisplayMetrics();   

@@ -57,22 +57,22 @@ public class Login extends Activity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		layout_2 = (RelativeLayout) findViewById(R.id.layout1);
-		bg = (ImageView) findViewById(R.id.back);
-		login = (ImageView) findViewById(R.id.login);
-		register = (ImageView) findViewById(R.id.register);
-		news = (ImageView) findViewById(R.id.news);
-		google = (ImageView) findViewById(R.id.google);
-		fb = (ImageView) findViewById(R.id.fb);
-		service = (ImageView) findViewById(R.id.service);
-		autoLogin = (ImageView) findViewById(R.id.remeber);
-		forget = (ImageView) findViewById(R.id.forget);
-		id_2 = (EditText) findViewById(R.id.editID);
-		password = (EditText) findViewById(R.id.editPassword);
-		bglogin = (ImageView) findViewById(R.id.bglogin);
-		logo = (ImageView) findViewById(R.id.logo);
-		login_frame = (ImageView) findViewById(R.id.login_frame);
-		via = (ImageView) findViewById(R.id.via);
+		layout_2 = findViewById(R.id.layout1);
+		bg = findViewById(R.id.back);
+		login = findViewById(R.id.login);
+		register = findViewById(R.id.register);
+		news = findViewById(R.id.news);
+		google = findViewById(R.id.google);
+		fb = findViewById(R.id.fb);
+		service = findViewById(R.id.service);
+		autoLogin = findViewById(R.id.remeber);
+		forget = findViewById(R.id.forget);
+		id_2 = findViewById(R.id.editID);
+		password = findViewById(R.id.editPassword);
+		bglogin = findViewById(R.id.bglogin);
+		logo = findViewById(R.id.logo);
+		login_frame = findViewById(R.id.login_frame);
+		via = findViewById(R.id.via);
 	}
 	
 	

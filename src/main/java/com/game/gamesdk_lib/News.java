@@ -42,9 +42,9 @@ public class News extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		webView1 = (WebView) findViewById(R.id.webView1);
-		back = (ImageView) findViewById(R.id.back);
-		close = (ImageView) findViewById(R.id.info);
+		webView1 = findViewById(R.id.webView1);
+		back = findViewById(R.id.back);
+		close = findViewById(R.id.info);
 	}
 
 	private void resolutionChange() {

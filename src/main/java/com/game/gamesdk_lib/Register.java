@@ -87,20 +87,20 @@ public class Register extends Activity implements View.OnClickListener{
 	
 	private void initView()
 	{
-		layout_2 = (RelativeLayout) findViewById(R.id.layout1);
+		layout_2 = findViewById(R.id.layout1);
 		
-		imageNews = (ImageView) findViewById(R.id.imageNews);
-		imageBack = (ImageView) findViewById(R.id.imageBack);
-		imageBg = (ImageView) findViewById(R.id.imageBg);
-		imagePlay = (ImageView) findViewById(R.id.imagePlay);
-		id_2 = (EditText) findViewById(R.id.editID);
-		password = (EditText) findViewById(R.id.editPassword);
-		password2 = (EditText) findViewById(R.id.editPassword2);
-		email = (EditText) findViewById(R.id.editEmail);
-		register_frame = (ImageView) findViewById(R.id.register_frame);
-		line = (ImageView) findViewById(R.id.line);
-		bgregister =  (ImageView) findViewById(R.id.bgregister);
-		logo = (ImageView) findViewById(R.id.logo);
+		imageNews = findViewById(R.id.imageNews);
+		imageBack = findViewById(R.id.imageBack);
+		imageBg = findViewById(R.id.imageBg);
+		imagePlay = findViewById(R.id.imagePlay);
+		id_2 = findViewById(R.id.editID);
+		password = findViewById(R.id.editPassword);
+		password2 = findViewById(R.id.editPassword2);
+		email = findViewById(R.id.editEmail);
+		register_frame = findViewById(R.id.register_frame);
+		line = findViewById(R.id.line);
+		bgregister =  findViewById(R.id.bgregister);
+		logo = findViewById(R.id.logo);
 	}
 	
 	/**

@@ -72,9 +72,9 @@ public class Service extends Activity implements View.OnClickListener, View.OnTo
 	}
 	
     private void initView() {		//初始化View(UI)	
-        checkbox = (CheckBox) findViewById(R.id.checkBox1);			// 取得checkbox按键
-        close = (ImageView) findViewById(R.id.close);				//取得控制项“关闭”实体
-      	webView1 = (WebView) findViewById(R.id.webView1);     // 取得WebView实体
+        checkbox = findViewById(R.id.checkBox1);			// 取得checkbox按键
+        close = findViewById(R.id.close);				//取得控制项“关闭”实体
+      	webView1 = findViewById(R.id.webView1);     // 取得WebView实体
     }
 															
 	private void resolutionChange(){
