@@ -25,9 +25,9 @@ import com.facebook.appevents.AppEventsLogger;
 public class Again extends Activity implements View.OnClickListener  {
 
 	ImageView bg, news, change, play, bundle, service, personaccount, claiming, bglogin, logo;
-	RelativeLayout layout_2;
+	RelativeLayout layout;
 	EditText password;
-	TextView id_2;
+	TextView account;
 	GameSDK sdk;
 	
 	double xradio, yradio;
@@ -60,14 +60,14 @@ public class Again extends Activity implements View.OnClickListener  {
 	}
 	
 	private void initView() {
-		layout_2 = findViewById(R.id.layout1);
+		layout = findViewById(R.id.layout1);
 		news = findViewById(R.id.news);
 		bg = findViewById(R.id.back);
 		change = findViewById(R.id.change);
 		bundle = findViewById(R.id.lock);
 		play = findViewById(R.id.play);
 		service = findViewById(R.id.service);
-		id_2 = findViewById(R.id.textID);
+		account = findViewById(R.id.textID);
 		personaccount = findViewById(R.id.personaccount);
 		claiming = findViewById(R.id.claiming);
 		bglogin = findViewById(R.id.bglogin);
@@ -89,10 +89,10 @@ public class Again extends Activity implements View.OnClickListener  {
 			// On a 1080x1920 screen both ratios are 1.5.
 			xradio = w_screen/720.0;
 			yradio = h_screen/1280.0;
-			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout_2.getLayoutParams();
+			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
 			para2.width = (int)(720.0*xradio);
 			para2.height = (int)(1280.0*yradio);
-			layout_2.setLayoutParams(para2);
+			layout.setLayoutParams(para2);
 			RelativeLayout.LayoutParams para21 = (RelativeLayout.LayoutParams)bg.getLayoutParams();
 			para21.width = (int)(720.0*xradio);
 			para21.height = (int)(1280.0*yradio);
@@ -162,16 +162,16 @@ public class Again extends Activity implements View.OnClickListener  {
 				play.setOnClickListener(this);
 			}
 		
-			RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams)id_2.getLayoutParams();
+			RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams)account.getLayoutParams();
 			para25.width = (int)(496.0*xradio);
 			para25.height = (int)(44.0*yradio);
 			para25.leftMargin = (int)(224.0*xradio);
 			para25.topMargin = (int)(447.0*yradio);
-			id_2.setLayoutParams(para25);
-			id_2.setText(Account);
+			account.setLayoutParams(para25);
+			account.setText(Account);
 			// Text size follows the vertical scale and is normalised to 320 dpi. With yradio 1.0
 			// and densityDpi 480: 16*1.0*320/480 = 10.67, and the int cast gives 10.
-			id_2.setTextSize((int)(16.0*yradio*320/density));
+			account.setTextSize((int)(16.0*yradio*320/density));
 		}
 		else{
 			xradio = w_screen/1920.0;
@@ -180,10 +180,10 @@ public class Again extends Activity implements View.OnClickListener  {
 			// a wider screen gets a layout as tall as the screen.
 			yradio = (Math.min((w_screen/16.0)*9.0, h_screen)/1080.0);
 		
-			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout_2.getLayoutParams();
+			RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
 			para2.width = (int)(1920.0*xradio);
 			para2.height = (int)(1080.0*yradio);
-			layout_2.setLayoutParams(para2);
+			layout.setLayoutParams(para2);
 			RelativeLayout.LayoutParams para21 = (RelativeLayout.LayoutParams)bg.getLayoutParams();
 			para21.width = (int)(1920.0*xradio);
 			para21.height = (int)(1080.0*yradio);
@@ -299,16 +299,16 @@ public class Again extends Activity implements View.OnClickListener  {
 				service.setOnClickListener(this);
 			}
 		
-			RelativeLayout.LayoutParams para28 = (RelativeLayout.LayoutParams)id_2.getLayoutParams();
+			RelativeLayout.LayoutParams para28 = (RelativeLayout.LayoutParams)account.getLayoutParams();
 			para28.width = (int)(800.0*xradio);
 			para28.height = (int)(65.0*yradio);
 			para28.leftMargin = (int)(551.0*xradio);
 			para28.topMargin = (int)(270.0*yradio);
-			id_2.setLayoutParams(para28);
-			id_2.setText(Account);
+			account.setLayoutParams(para28);
+			account.setText(Account);
 			// Same normalisation as portrait with a larger base size. With yradio 1.0 and
 			// densityDpi 480: 24*1.0*320/480 = 16.
-			id_2.setTextSize((int)(24.0*yradio*320/density));
+			account.setTextSize((int)(24.0*yradio*320/density));
 		}
 	}
 	

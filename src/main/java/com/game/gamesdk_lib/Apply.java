@@ -36,7 +36,7 @@ public class Apply extends Activity implements View.OnClickListener{
 	double xradio,yradio;
 	Pref pref;
 	String Account,Password,isBundle,isInit;
-	RelativeLayout layout_2;
+	RelativeLayout layout;
 	int isLock = 1;
 	
 	@SuppressLint("NewApi") @Override
@@ -58,7 +58,7 @@ public class Apply extends Activity implements View.OnClickListener{
 		isInit = pref.getData("isinit");
 	}
 	private void initView(){
-		layout_2 = findViewById(R.id.layout1);
+		layout = findViewById(R.id.layout1);
 		imageNews = findViewById(R.id.imageNews);
 		imageBack = findViewById(R.id.imageBack);
 		imageBg = findViewById(R.id.imageBg);
@@ -85,12 +85,12 @@ public class Apply extends Activity implements View.OnClickListener{
 		if(height > width) {
 			// Portrait maps a 720x1280 design onto the screen. Each axis is scaled on its own, so
 			// on a screen that isn't 9:16 the shapes stretch.
-			xradio = (double)width / 720;
-			yradio = (double)height / 1280;
-			LayoutParams layout_2params = (LayoutParams)layout_2.getLayoutParams();
+			xradio = width / 720.0;
+			yradio = height / 1280.0;
+			LayoutParams layout_2params = (LayoutParams)layout.getLayoutParams();
 			layout_2params.width = (int)(720 * xradio);
 			layout_2params.height = (int)(1280 * yradio);
-			layout_2.setLayoutParams(layout_2params);
+			layout.setLayoutParams(layout_2params);
 			LayoutParams imageBgParams = (LayoutParams)imageBg.getLayoutParams();
 			imageBgParams.width = (int)(720 * xradio);
 			imageBgParams.height = (int)(1280 * yradio);
@@ -170,15 +170,15 @@ public class Apply extends Activity implements View.OnClickListener{
 			email.setTextSize((int)(5120/densityDpi * yradio));	
 		}
 		else{
-			xradio = (double)width / 1920;
+			xradio = width / 1920.0;
 			// Landscape height is derived from width at 16:9, capped at the real height, so the
 			// layout keeps its aspect ratio where it fits. Example: 2400x1350 gives xradio 1.25
 			// and yradio 1350/1080 = 1.25; 2400x1080 gives yradio 1.0.
-			yradio = Math.min((double)width / (double)16 * (double)9, (double)height) / 1080;
-			LayoutParams layout_2params = (LayoutParams)layout_2.getLayoutParams();
+			yradio = Math.min(width / 16.0 * 9.0, height) / 1080.0;
+			LayoutParams layout_2params = (LayoutParams)layout.getLayoutParams();
 			layout_2params.width = (int)(1920 * xradio);
 			layout_2params.height = (int)(1080 * yradio);
-			layout_2.setLayoutParams(layout_2params);
+			layout.setLayoutParams(layout_2params);
 			LayoutParams imageBgParams = (LayoutParams)imageBg.getLayoutParams();
 			imageBgParams.width = (int)(1920 * xradio);
 			imageBgParams.height = (int)(1080 * yradio);

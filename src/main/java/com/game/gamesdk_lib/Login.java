@@ -20,9 +20,9 @@ import com.facebook.appevents.AppEventsLogger;
 public class Login extends Activity implements View.OnClickListener{
 	int isLock = 0;
 	GameSDK sdk;
-	RelativeLayout layout_2;
+	RelativeLayout layout;
 	ImageView bg, login, register, news, google, fb, service, autoLogin, forget, lock, bglogin,logo,login_frame,via;
-	EditText id_2, password;
+	EditText accountText, password;
 	Pref pref;
 	String Account,Password,isInit;
 	
@@ -57,7 +57,7 @@ public class Login extends Activity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		layout_2 = findViewById(R.id.layout1);
+		layout = findViewById(R.id.layout1);
 		bg = findViewById(R.id.back);
 		login = findViewById(R.id.login);
 		register = findViewById(R.id.register);
@@ -67,7 +67,7 @@ public class Login extends Activity implements View.OnClickListener{
 		service = findViewById(R.id.service);
 		autoLogin = findViewById(R.id.remeber);
 		forget = findViewById(R.id.forget);
-		id_2 = findViewById(R.id.editID);
+		accountText = findViewById(R.id.editID);
 		password = findViewById(R.id.editPassword);
 		bglogin = findViewById(R.id.bglogin);
 		logo = findViewById(R.id.logo);
@@ -88,13 +88,13 @@ public class Login extends Activity implements View.OnClickListener{
 			// multiplied by these ratios. For example, on a 1080x1920 screen both ratios are
 			// 1.5, so a design width of 589 becomes (int)(589*1.5) = 883 px. The int cast
 			// truncates rather than rounds.
-			xradio = (double)width / (double)720;
-			yradio = (double)height / (double)1280;
+			xradio = width / 720.0;
+			yradio = height / 1280.0;
 			RelativeLayout.LayoutParams para2;
-			para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
+			para2 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 			para2.width = (int) (720 * xradio);
 			para2.height = (int) (1280 * yradio);
-			layout_2.setLayoutParams(para2);
+			layout.setLayoutParams(para2);
 	
 			RelativeLayout.LayoutParams para;
 			para = (RelativeLayout.LayoutParams) bg.getLayoutParams();
@@ -184,18 +184,18 @@ public class Login extends Activity implements View.OnClickListener{
 			forget.setOnClickListener(this);
 	
 			RelativeLayout.LayoutParams para_8;
-			para_8 = (RelativeLayout.LayoutParams) id_2.getLayoutParams();
+			para_8 = (RelativeLayout.LayoutParams) accountText.getLayoutParams();
 			para_8.width = (int) (407 * xradio);
 			para_8.height = (int) (78 * yradio);
 			para_8.leftMargin = (int) (247 * xradio);
 			para_8.topMargin = (int) (405 * yradio);
-			id_2.setLayoutParams(para_8);
-			id_2.setHint(sdk.getStringResourceByName("accent"+sdk.language));
-			id_2.setTypeface(Typeface.DEFAULT);
+			accountText.setLayoutParams(para_8);
+			accountText.setHint(sdk.getStringResourceByName("accent"+sdk.language));
+			accountText.setTypeface(Typeface.DEFAULT);
 			// The integer part is evaluated first: 5*1024/dpi is int division, so at 480 dpi it
 			// gives 10, not 10.67. Only then is it scaled by yradio and cast back to int. A dpi of
 			// 0 would throw ArithmeticException.
-			id_2.setTextSize((int)(5 * 1024 / dpi * yradio));
+			accountText.setTextSize((int)(5 * 1024 / dpi * yradio));
 
 			RelativeLayout.LayoutParams para_9;
 			para_9 = (RelativeLayout.LayoutParams) password.getLayoutParams();
@@ -210,16 +210,16 @@ public class Login extends Activity implements View.OnClickListener{
 			
 			//若切換橫式螢幕
 		}else{
-			xradio = (double)width / (double)1920;
+			xradio = width / 1920.0;
 			// Height is derived from width as if the screen were 16:9, but never exceeds the real
 			// height. At 1920x1080 this gives 1080/1080 = 1.0; a wider-than-16:9 screen gets a
 			// layout as tall as the screen.
-			yradio = Math.min((double)width/(double)16*(double)9, (double)height) / (double)1080;
+			yradio = Math.min(width / 16.0 * 9.0, height) / 1080.0;
 			RelativeLayout.LayoutParams para2;
-			para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
+			para2 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 			para2.width = (int) (1920 * xradio);
 			para2.height = (int) (1080 * yradio);
-			layout_2.setLayoutParams(para2);
+			layout.setLayoutParams(para2);
 	
 			RelativeLayout.LayoutParams para;
 			para = (RelativeLayout.LayoutParams) bg.getLayoutParams();
@@ -348,17 +348,17 @@ public class Login extends Activity implements View.OnClickListener{
 			via.setOnClickListener(this);
 	
 			RelativeLayout.LayoutParams para_12;
-			para_12 = (RelativeLayout.LayoutParams) id_2.getLayoutParams();
+			para_12 = (RelativeLayout.LayoutParams) accountText.getLayoutParams();
 			para_12.width = (int) (614 * xradio);
 			para_12.height = (int) (58 * yradio);
 			para_12.leftMargin = (int) (600* xradio);
 			para_12.topMargin = (int) (245 * yradio);
-			id_2.setLayoutParams(para_12);
-			id_2.setTypeface(Typeface.DEFAULT);
-			id_2.setHint(sdk.getStringResourceByName("accent"+ sdk.language));
+			accountText.setLayoutParams(para_12);
+			accountText.setTypeface(Typeface.DEFAULT);
+			accountText.setHint(sdk.getStringResourceByName("accent"+ sdk.language));
 			// Same int-division rule as portrait: at 480 dpi, 15*512/480 = 16, then scaled by
 			// yradio and truncated.
-			id_2.setTextSize((int)(15 * 512 / dpi * yradio));
+			accountText.setTextSize((int)(15 * 512 / dpi * yradio));
 			
 			RelativeLayout.LayoutParams para_13;
 			para_13 = (RelativeLayout.LayoutParams) password.getLayoutParams();
@@ -396,18 +396,18 @@ public class Login extends Activity implements View.OnClickListener{
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onClick(View arg0) {
-		if (arg0 == login) {
+	public void onClick(View view) {
+		if (view == login) {
 			// Both fields must be non-empty before sdk.login2 is called. Otherwise only an OK
 			// dialog is shown.
-			if(id_2.getText().toString().isEmpty()||password.getText().toString().isEmpty()){
+			if(accountText.getText().toString().isEmpty()||password.getText().toString().isEmpty()){
 				openDialog(sdk.getStringResourceByName("dialog_message_title"+sdk.language),
 						sdk.getStringResourceByName("dialog_message_text_no_information"+sdk.language));
 			}else{
-			sdk.login2(sdk.mLoginListener,id_2.getText().toString(),password.getText().toString());
+			sdk.login2(sdk.mLoginListener,accountText.getText().toString(),password.getText().toString());
 			}
 
-		} else if (arg0 == register) {
+		} else if (view == register) {
 			// Clears the "isbundle" preference before opening Register. This activity then
 			// finishes, so going back from Register does not return here.
 			pref.setData("isbundle", "0");
@@ -415,14 +415,14 @@ public class Login extends Activity implements View.OnClickListener{
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		} else if (arg0 == news) {
+		} else if (view == news) {
 			Intent intent = new Intent(this, News.class);
 			startActivity(intent);
-		} else if (arg0 == google) {
+		} else if (view == google) {
 			sdk.initGoogleLogin(sdk.mRegisterListener,this);
-		} else if (arg0 == fb) {
+		} else if (view == fb) {
 			sdk.initFacebookLogin(sdk.mRegisterListener,this);
-		} else if (arg0 == service) {
+		} else if (view == service) {
 			// Starts the web page through sdk.activity rather than this activity. The URL is
 			// passed both in the Intent extras and in Pref, along with urlmode "2".
 			Intent intent = new Intent(sdk.activity, Service.class);
@@ -434,7 +434,7 @@ public class Login extends Activity implements View.OnClickListener{
 			intent.putExtras(bundle);
 			sdk.activity.startActivity(intent);
 			sdk.isWeb = true;
-		} else if (arg0 == autoLogin) {
+		} else if (view == autoLogin) {
 			// Flips the shared SDK flag and swaps the icon to match; autoLoginSetting() draws the
 			// same two states at startup.
 			if (sdk.isAuto == true) {
@@ -444,7 +444,7 @@ public class Login extends Activity implements View.OnClickListener{
 				sdk.isAuto = true;
 				autoLogin.setImageResource(sdk.getMipmapResourceByName("autologin_hover"+sdk.language));
 			}
-		} else if (arg0 == forget) {
+		} else if (view == forget) {
 			Intent intent = new Intent(sdk.activity, Service.class);
 			String url = sdk.getStringResourceByName("domain"+ sdk.language)+"/member/forgetpassword";
 			pref.setData("url", url);
@@ -542,9 +542,8 @@ public class Login extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The comparison uses KeyEvent.ACTION_UP, whose value equals MotionEvent.ACTION_UP. The
-		// branch is empty and every touch returns false (not consumed).
-		if (event.getAction() == KeyEvent.ACTION_UP) {
+		// The branch is empty and every touch returns false (not consumed).
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 		}
 		return false;
 	}

@@ -37,13 +37,13 @@ public class Register extends Activity implements View.OnClickListener{
 	String isBundle;
 	String isInit;
 	
-	RelativeLayout layout_2;
+	RelativeLayout layout;
 
 	ImageView imageNews;
 	ImageView imageBack;
 	ImageView imagePlay;
 	ImageView imageBg;
-	EditText id_2;
+	EditText accountText;
 	EditText password;
 	EditText password2;
 	EditText email;
@@ -87,13 +87,13 @@ public class Register extends Activity implements View.OnClickListener{
 	
 	private void initView()
 	{
-		layout_2 = findViewById(R.id.layout1);
+		layout = findViewById(R.id.layout1);
 		
 		imageNews = findViewById(R.id.imageNews);
 		imageBack = findViewById(R.id.imageBack);
 		imageBg = findViewById(R.id.imageBg);
 		imagePlay = findViewById(R.id.imagePlay);
-		id_2 = findViewById(R.id.editID);
+		accountText = findViewById(R.id.editID);
 		password = findViewById(R.id.editPassword);
 		password2 = findViewById(R.id.editPassword2);
 		email = findViewById(R.id.editEmail);
@@ -119,13 +119,13 @@ public class Register extends Activity implements View.OnClickListener{
 		{
 			// The portrait layout is designed on a 720×1280 canvas, and each axis is scaled on
 			// its own. For example, 1080×1920 gives 1.5 on both axes.
-			xradio = (double)width/720;
-			yradio = (double)height/1280;
+			xradio = width / 720.0;
+			yradio = height / 1280.0;
 		
-		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
+		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		para2.width = (int)(720*xradio);
 		para2.height = (int)(1280*yradio);
-		layout_2.setLayoutParams(para2);
+		layout.setLayoutParams(para2);
 		
 		RelativeLayout.LayoutParams para21 = (RelativeLayout.LayoutParams) imageBg.getLayoutParams();
 		para21.width = (int)(720*xradio);
@@ -161,17 +161,17 @@ public class Register extends Activity implements View.OnClickListener{
 		imagePlay.setLayoutParams(para24);
 		imagePlay.setOnClickListener(this);
 		
-		RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams) id_2.getLayoutParams();
+		RelativeLayout.LayoutParams para25 = (RelativeLayout.LayoutParams) accountText.getLayoutParams();
 		para25.width = (int)(407*xradio);
 		para25.height = (int)(78*yradio);
 		para25.leftMargin = (int)(247*xradio);
 		para25.topMargin = (int)(481*yradio);
-		id_2.setLayoutParams(para25);
-		id_2.setTypeface(Typeface.DEFAULT);
-		id_2.setHint(sdk.getStringResourceByName("accent"+sdk.language));
+		accountText.setLayoutParams(para25);
+		accountText.setTypeface(Typeface.DEFAULT);
+		accountText.setHint(sdk.getStringResourceByName("accent"+sdk.language));
 		// 5*1024/dpi is integer division, so it truncates before the scale is applied. For
 		// example, dpi 480 gives 5120/480 = 10, which times yradio 1.5 and cast to int gives 15.
-		id_2.setTextSize((int) (5*1024/dpi*yradio));
+		accountText.setTextSize((int) (5*1024/dpi*yradio));
 		
 		RelativeLayout.LayoutParams para26 = (RelativeLayout.LayoutParams) password.getLayoutParams();
 		para26.width = (int)(407*xradio);
@@ -206,16 +206,16 @@ public class Register extends Activity implements View.OnClickListener{
 		else	//Landscape
 		{
 			
-			xradio = (double)width/1920;
+			xradio = width / 1920.0;
 			// The height scale is derived from the width as if the screen were 16:9, capped at the
 			// real screen height. For example, width 2400 gives xradio 2400/1920 = 1.25 and
 			// yradio (2400/16*9)/1080 = 1.25, or 1080/1080 = 1.0 on a 2400×1080 screen.
-			yradio =  Math.min((double)width/16*9, height) / 1080;
+			yradio = Math.min(width / 16.0 * 9.0, height) / 1080.0;
 			
-		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
+		RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		para2.width = (int)(1920*xradio);
 		para2.height = (int)(1080*yradio);
-		layout_2.setLayoutParams(para2);
+		layout.setLayoutParams(para2);
 		
 		RelativeLayout.LayoutParams para21 = (RelativeLayout.LayoutParams) imageBg.getLayoutParams();
 		para21.width = (int)(1920*xradio);
@@ -288,15 +288,15 @@ public class Register extends Activity implements View.OnClickListener{
 		line.setLayoutParams(para28);
 		line.setOnClickListener(this);
 		
-		RelativeLayout.LayoutParams para29 = (RelativeLayout.LayoutParams) id_2.getLayoutParams();
+		RelativeLayout.LayoutParams para29 = (RelativeLayout.LayoutParams) accountText.getLayoutParams();
 		para29.width = (int)(614*xradio);
 		para29.height = (int)(58*yradio);
 		para29.leftMargin = (int)(600*xradio);
 		para29.topMargin = (int)(245*yradio);
-		id_2.setLayoutParams(para29);
-		id_2.setTypeface(Typeface.DEFAULT);
-		id_2.setHint(sdk.getStringResourceByName("accent"+sdk.language));
-		id_2.setTextSize((int) (5*1024/dpi*yradio));
+		accountText.setLayoutParams(para29);
+		accountText.setTypeface(Typeface.DEFAULT);
+		accountText.setHint(sdk.getStringResourceByName("accent"+sdk.language));
+		accountText.setTextSize((int) (5*1024/dpi*yradio));
 		
 		RelativeLayout.LayoutParams para210 = (RelativeLayout.LayoutParams) password.getLayoutParams();
 		para210.width = (int)(614*xradio);
@@ -358,15 +358,15 @@ public class Register extends Activity implements View.OnClickListener{
 	}
 	
 	@SuppressLint("NewApi") 
-	public void onClick(View arg0) 
+	public void onClick(View view) 
 	{
-		if(arg0 == imageNews)
+		if(view == imageNews)
 		{
 			// News opens on top of this screen without finishing it.
 			Intent intent = new Intent(this, News.class);
 			startActivity(intent);
 		}
-		else if(arg0 == imageBack)
+		else if(view == imageBack)
 		{
 			// Going back opens Login and finishes this screen, so Register is not left on the back
 			// stack.
@@ -374,14 +374,14 @@ public class Register extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			finish();
 		}
-		else if(arg0 == imagePlay)
+		else if(view == imagePlay)
 		{
 			// Checks run in a fixed order and each failure shows one dialog and stops. The order
 			// is: all three fields filled, ID length 6–16, passwords equal, password length 6–16,
 			// network up, single-byte ID, and finally no listed punctuation.
-			if (!id_2.getText().toString().isEmpty() && !password.getText().toString().isEmpty() && !password2.getText().toString().isEmpty()) 
+			if (!accountText.getText().toString().isEmpty() && !password.getText().toString().isEmpty() && !password2.getText().toString().isEmpty()) 
 			{
-				if (id_2.getText().toString().length() >= 6 && id_2.getText().toString().length() <= 16)
+				if (accountText.getText().toString().length() >= 6 && accountText.getText().toString().length() <= 16)
 				{
 					if(!password.getText().toString().equals(password2.getText().toString()))
 					{
@@ -400,9 +400,9 @@ public class Register extends Activity implements View.OnClickListener{
 									// lengths therefore match only when every character encodes to
 									// a single byte. For example, "abc" gives 3 and 3, while "é"
 									// gives 1 against 2 under UTF-8.
-									String idUTF = new String(id_2.getText().toString().getBytes(), "ISO-8859-1");
+									String idUTF = new String(accountText.getText().toString().getBytes(), "ISO-8859-1");
 									
-									if(id_2.getText().toString().length() != idUTF.length())
+									if(accountText.getText().toString().length() != idUTF.length())
 									{
 										openDialog(sdk.getStringResourceByName("dialog_message_title"+sdk.language),sdk.getStringResourceByName("dialog_message_text_error_language_accent"+sdk.language));
 									}
@@ -414,7 +414,7 @@ public class Register extends Activity implements View.OnClickListener{
 										// check.
 										String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 										Pattern p = Pattern.compile(regEx);     
-										Matcher m = p.matcher(id_2.getText().toString());     
+										Matcher m = p.matcher(accountText.getText().toString());     
 
 										// find() looks for a match anywhere in the text, so a
 										// single listed symbol is enough to reject the ID.
@@ -431,7 +431,7 @@ public class Register extends Activity implements View.OnClickListener{
 											// Email is passed through as typed. It may be empty,
 											// because only the ID and both password fields are
 											// required above.
-											sdk.register(sdk.mRegisterListener, id_2.getText().toString(), password.getText().toString(),email.getText().toString());
+											sdk.register(sdk.mRegisterListener, accountText.getText().toString(), password.getText().toString(),email.getText().toString());
 										}
 									}
 								}

@@ -31,7 +31,7 @@ import org.apache.http.util.EncodingUtils;
 public class Service extends Activity implements View.OnClickListener, View.OnTouchListener {
 	private PackageManager pm;
 									
-	private RelativeLayout layout_2;	//添加页面属性
+	private RelativeLayout layout;	//添加页面属性
 	private ImageView close = null;	//关闭按钮控件属性
 	GameSDK sdk;		//SDK类属性
 	private Handler Timer1handler = new Handler();	//定时器计时句柄
