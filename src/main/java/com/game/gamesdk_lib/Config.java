@@ -19,15 +19,15 @@ public class Config {
 	 * doesn't handle.
 	 */
 	public static String getProperty(String paramName) {
-		String pharse = "";
+		String value = "";
 		Properties pro = new Properties();
 		try (InputStream in = Config.class.getResourceAsStream("config.properties")) {
 			pro.load(in);
-			pharse = pro.getProperty(paramName);
+			value = pro.getProperty(paramName);
 		} catch (IOException e) {
 
 		}
-		return pharse;
+		return value;
 	}
 
 	public static String getServiceUrl(String service, String postParam) {

@@ -55,7 +55,6 @@ public class LoginMod {
 	}
 	public boolean getInitInfo (HashMap params){
 		boolean result =false;
-		StringBuffer buffer = new StringBuffer();
 		JSONObject holder = null;
         try
         {
@@ -88,7 +87,7 @@ public class LoginMod {
 				}
 				String info = EntityUtils.toString(entity);	
 				try{					
-					JSONObject jsonObject = new JSONObject(info);											
+					new JSONObject(info);
 					result=true;
 				}catch(JSONException ex){
 					Log.e("JSONException",ex.getMessage());
@@ -109,7 +108,6 @@ public class LoginMod {
 	
 	public LoginInfo Login(String loginAccount, String password,String pwMode) {
 		LoginInfo loginInfoData = null;
-		StringBuffer buffer = new StringBuffer();
 				 
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/member/login");
@@ -182,7 +180,6 @@ public class LoginMod {
 	
 	@SuppressLint({ "NewApi", "LongLogTag" })
 	public UserInfoData SetServerID (String loginAccount, String password,String gameId,String gameServerId,String pwMode,String DeviceId,String Model,String PackageName){
-		StringBuffer buffer = new StringBuffer();
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/member/dailylog");
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
@@ -257,7 +254,6 @@ public class LoginMod {
 	@SuppressLint({ "NewApi", "LongLogTag" })
 	public UserInfoData Register (String loginAccount, String password,String androidId,String imei,String imsi,String wifiMac,String date,String model,String gameId, String gameServerId,String email){
 		UserInfoData user_info_post = null;
-		StringBuffer buffer = new StringBuffer();
 				 
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/member/register");
@@ -390,9 +386,7 @@ public class LoginMod {
 	}	
 	
 	private String getTimeStamp() {
-		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
-		return ts;
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	@SuppressLint({ "NewApi", "LongLogTag" })
@@ -564,7 +558,6 @@ public class LoginMod {
 	@SuppressLint({ "NewApi", "LongLogTag" })
 	public UserInfoData Upgrade(String newLoginAccount, String newPassword,	String loginAccount, String password,String email) {
 		UserInfoData user_info_post = null;
-		StringBuffer buffer = new StringBuffer();
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/member/upgrade");
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
@@ -638,7 +631,6 @@ public class LoginMod {
 	@SuppressLint({ "NewApi", "LongLogTag" })
 	public UserInfoData SetPurchase(String loginAccount, String passWord,String pwMode,String googleProductID,String orderTime,String gameID,String serverID){
 		UserInfoData user_info_post = null;
-		StringBuffer buffer = new StringBuffer();
 
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/google/ingame_request");
@@ -743,9 +735,8 @@ public class LoginMod {
 	
 	@SuppressLint({"NewApi", "LongLogTag"})
 	public JSONObject ReportPurchase(String orderID, String amount, String googleOrderID,String payTime,String key,
-										String googleToken, String originalObj, String signture, String loginAccount, String gameSubId) {
+										String googleToken, String originalObj, String signature, String loginAccount, String gameSubId) {
 		
-		StringBuffer buffer = new StringBuffer();
 		Log.d(" after purchase google order id (in loginmod) ", googleOrderID);
 
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
@@ -772,7 +763,7 @@ public class LoginMod {
 		pairs.add(new BasicNameValuePair("key", key));
 		pairs.add(new BasicNameValuePair("googleToken", googleToken));
 		pairs.add(new BasicNameValuePair("originalObj", originalObj));
-		pairs.add(new BasicNameValuePair("signture", signture));		
+		pairs.add(new BasicNameValuePair("signture", signature));		
 		pairs.add(new BasicNameValuePair("loginAccount", loginAccount));
 		pairs.add(new BasicNameValuePair("gameSubID", gameSubId));
 
@@ -793,7 +784,6 @@ public class LoginMod {
 					return null;
 				}
 				String info = EntityUtils.toString(entity);	
-				LoginInfo info_post = new LoginInfo();
 				try{
 					int startIndex = 0;
 					int endIndex = info.length();
@@ -824,7 +814,6 @@ public class LoginMod {
 	@SuppressLint({ "NewApi", "LongLogTag" })
 	public UserInfoData actionReport(String loginAccount,
 			String gameId, String gameServerId, String actionId) {
-		StringBuffer buffer = new StringBuffer();
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/action/actionReport");
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
@@ -895,7 +884,6 @@ public class LoginMod {
 	@SuppressLint({"NewApi", "LongLogTag"})
 	public JSONObject LogPurchase(String orderID, String loginAccount, String gameID,String productID,
 			String googleToken, String googleOrderID) {
-		StringBuffer buffer = new StringBuffer();
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpPost mPost = new HttpPost(sdk.getStringResourceByName("domain"+sdk.language)+"/api/google/purchase_log");
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();

@@ -15,8 +15,7 @@ public class Pref {
 	}
 
 	public String getData(String data) {
-		String result = getStoredString(data);
-		return result;
+		return getStoredString(data);
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class Pref {
 	 * Missing keys read as false, so a stored false and an unset key look the same.
 	 */
 	public Boolean getDataBoolean(String data) {
-		Boolean result;
-		result = false;
+		Boolean result = false;
 		if (settings != null) {
 			result = settings.getBoolean(data, false);
 		}

@@ -20,8 +20,8 @@ public class UserInfoData {
     public void setMsg(String Msg){
         this.Msg = Msg;
     }
-    public void setInvitecodeCkeck(String InvitecodeCkeck){
-        this.InvitecodeCkeck = InvitecodeCkeck;
+    public void setInviteCodeCheck(String InviteCodeCheck){
+        this.InviteCodeCheck = InviteCodeCheck;
     }
     public void setUserID(int UserID){
         this.UserID=UserID;
@@ -44,8 +44,8 @@ public class UserInfoData {
     public String getMsg(){
        return this.Msg;
     }
-    public String getInvitecodeCkeck1(){
-        return this.InvitecodeCkeck;
+    public String getInviteCodeCheck(){
+        return this.InviteCodeCheck;
     }
     public int getUserID(){
         return this.UserID;
@@ -57,6 +57,6 @@ public class UserInfoData {
     private String Password;
     private String Orderid;
     private String Msg;
-    private String InvitecodeCkeck;
+    private String InviteCodeCheck;
     private int UserID;
 }
