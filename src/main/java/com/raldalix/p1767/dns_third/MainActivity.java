@@ -54,8 +54,8 @@ public class MainActivity extends RaldaLixMainActivity implements GameSDKLoginLi
 
     }
 
-    public void onInit(boolean retult){
-        //retult：是否初始化成功。
+    public void onInit(boolean result){
+        //result：是否初始化成功。
     }
     /**
      * 点击取消会调用。
@@ -80,14 +80,14 @@ public class MainActivity extends RaldaLixMainActivity implements GameSDKLoginLi
 	 */
     public void onLoginSuccess(UserInfo userinfo){
         // 账号
-        int useID = userinfo.getUserID();
+        int userID = userinfo.getUserID();
         // checkCode CP验证服务器使用。
 		String code = userinfo.getCheckCode();
         // Sent as "checkCode;userID", for example "abc;42". The check code goes first and Unity
         // must split on ';'.
-        String LoginInfo = code + ";" + useID;
+        String loginInfo = code + ";" + userID;
 
-        UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDK", LoginInfo);
+        UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDK", loginInfo);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MainActivity extends RaldaLixMainActivity implements GameSDKLoginLi
 
         super.onNewIntent(intent);
         // mXgpush is set in onCreate, which always runs before onNewIntent.
-        mXgpush.NewsetIntent(intent);
+        mXgpush.setNewIntent(intent);
     }
 
     /**
@@ -329,7 +329,7 @@ public class MainActivity extends RaldaLixMainActivity implements GameSDKLoginLi
 	 */
 	public static void XgPush(String account)
 	{
-	    mXgpush.RegisteXgPush(account);
+	    mXgpush.RegisterXgPush(account);
 	}
 
 	public static void XgSetTag(String tag)

@@ -34,7 +34,7 @@ public class XgPush {
         mActivity = context;
     }
 
-    public void RegisteXgPush(String account){
+    public void RegisterXgPush(String account){
         //注册推送服务
         mAccount = account;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
@@ -56,27 +56,24 @@ public class XgPush {
             }
         });
     }
-    public void XgSetTag(String Tag){
-        // Copied into a final local so the runnable can capture it.
-        final String finalTag = Tag;
+    public void XgSetTag(final String tag){
         UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                XGPushManager.setTag(mActivity, finalTag);
+                XGPushManager.setTag(mActivity, tag);
             }
         });
     }
-    public void XgDeleteTag(String Tag){
-        final String finalTag = Tag;
+    public void XgDeleteTag(final String tag){
         UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                XGPushManager.deleteTag(mActivity, finalTag);
+                XGPushManager.deleteTag(mActivity, tag);
             }
         });
     }
 
-    public void NewsetIntent(Intent intent){
+    public void setNewIntent(Intent intent){
         // Replaces the activity's intent so later getIntent calls return the newest intent, not
         // the launch one.
         mActivity.setIntent(intent); // 必须加上，不然 onNewIntent获取不到最新的 intent。
@@ -87,7 +84,7 @@ public class XgPush {
     public void XgActivityStoped(){
         XGPushManager.onActivityStoped(mActivity);
     }
-    public void XgNotifactionClickedResult(XGPushClickedResult message){
+    public void XgNotificationClickedResult(XGPushClickedResult message){
         // Only action type 2 means opening the activity; other types are ignored.
         if(mActivity != null && message != null && message.getActionType() != 0L && message.getActionType() == XG_CLICK_ACTION_OPENACTIVITY){
             //点击打开activity
