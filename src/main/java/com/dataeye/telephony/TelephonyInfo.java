@@ -253,9 +253,9 @@ public class TelephonyInfo {
                 imei1 = trimmed(mtdPhone.invoke(telephonyManager, simOne));
                 imei2 = trimmed(mtdPhone.invoke(telephonyManager, simTwo));
             } else if (nSimID == 1) {
-                Method mtdiPhone = TelephonyManager.class.getDeclaredMethod("getSubscriberId", new Class[]{int.class});
-                imei1 = trimmed(mtdiPhone.invoke(telephonyManager, simOne));
-                imei2 = trimmed(mtdiPhone.invoke(telephonyManager, simTwo));
+                Method mtdPhone = TelephonyManager.class.getDeclaredMethod("getSubscriberId", new Class[]{int.class});
+                imei1 = trimmed(mtdPhone.invoke(telephonyManager, simOne));
+                imei2 = trimmed(mtdPhone.invoke(telephonyManager, simTwo));
             }
 
             simNumbers = new ArrayList<String>();
@@ -363,14 +363,14 @@ public class TelephonyInfo {
             listDeviceIds.addAll(qualcommIds);
         }
         // mtk双卡
-        List mktIds = getMtkSimNumbers(context, 0);
-        if (mktIds != null && mktIds.size() > 0) {
-            listDeviceIds.addAll(mktIds);
+        List mtkIds = getMtkSimNumbers(context, 0);
+        if (mtkIds != null && mtkIds.size() > 0) {
+            listDeviceIds.addAll(mtkIds);
         }
         // mtk双卡(getDefault方式)
-        List mktSecondIds = getMtkSecondSimNumbers(context, 0);
-        if (mktSecondIds != null && mktSecondIds.size() > 0) {
-            listDeviceIds.addAll(mktSecondIds);
+        List mtkSecondIds = getMtkSecondSimNumbers(context, 0);
+        if (mtkSecondIds != null && mtkSecondIds.size() > 0) {
+            listDeviceIds.addAll(mtkSecondIds);
         }
         // Android L版本
         List aLIds = getAndroidLSimNumbers(context, 0);
@@ -404,13 +404,13 @@ public class TelephonyInfo {
         Map<String, String> mapIds = new HashMap<String, String>();
         List ids = new ArrayList();
 
-        List listDeviceIds = new ArrayList();
+        List listSubscriberIds = new ArrayList();
         for (String serviceName : serviceNames) {
             TelephonyManager manager = TelephonyManagerFactory.getTelephonyManagerByService(context, serviceName);
             if (manager != null) {
                 String subscriberId = manager.getSubscriberId();
                 if (subscriberId != null && isValidNumber(subscriberId.trim())) {
-                    listDeviceIds.add(subscriberId);
+                    listSubscriberIds.add(subscriberId);
                 }
             }
         }
@@ -418,28 +418,28 @@ public class TelephonyInfo {
         // 高通双卡
         List qualcommIds = getQualcommSimNumbers(context, 1);
         if (qualcommIds != null && qualcommIds.size() > 0) {
-            listDeviceIds.addAll(qualcommIds);
+            listSubscriberIds.addAll(qualcommIds);
         }
         // mtk双卡
-        List mktIds = getMtkSimNumbers(context, 1);
-        if (mktIds != null && mktIds.size() > 0) {
-            listDeviceIds.addAll(mktIds);
+        List mtkIds = getMtkSimNumbers(context, 1);
+        if (mtkIds != null && mtkIds.size() > 0) {
+            listSubscriberIds.addAll(mtkIds);
         }
         // mtk双卡(getDefault方式)
-        List mktSecondIds = getMtkSecondSimNumbers(context, 1);
-        if (mktSecondIds != null && mktSecondIds.size() > 0) {
-            listDeviceIds.addAll(mktSecondIds);
+        List mtkSecondIds = getMtkSecondSimNumbers(context, 1);
+        if (mtkSecondIds != null && mtkSecondIds.size() > 0) {
+            listSubscriberIds.addAll(mtkSecondIds);
         }
         // Android L版本
         List aLIds = getAndroidLSimNumbers(context, 1);
         if (aLIds != null && aLIds.size() > 0) {
-            listDeviceIds.addAll(aLIds);
+            listSubscriberIds.addAll(aLIds);
         }
 
-        for (Object value : listDeviceIds) {
-            String deviceId = (String) value;
-            if (deviceId != null && isValidNumber(deviceId.trim())) {
-                mapIds.put(deviceId, "");
+        for (Object value : listSubscriberIds) {
+            String subscriberId = (String) value;
+            if (subscriberId != null && isValidNumber(subscriberId.trim())) {
+                mapIds.put(subscriberId, "");
             }
         }
 

@@ -72,7 +72,7 @@ public class WebTrack extends Activity {
 									Log.i(TAG, "目前狀態 : " + String.valueOf(navigationEvent));
 									switch (navigationEvent) {
 									case CustomTabsCallback.NAVIGATION_STARTED:
-										waittingLoading();
+										waitForLoading();
 										break;
 									case CustomTabsCallback.NAVIGATION_FINISHED:
 										successLoad = false;
@@ -89,7 +89,7 @@ public class WebTrack extends Activity {
 									default:
 										break;
 									case CustomTabsCallback.TAB_SHOWN:
-										waittingLoading();
+										waitForLoading();
 										break;
 									case CustomTabsCallback.TAB_HIDDEN:
 										if (successLoad){
@@ -150,7 +150,7 @@ public class WebTrack extends Activity {
 			                                     "&carrierCode=" + sdk.carrierCode));
 			}
 	}
-		private void waittingLoading(){
+		private void waitForLoading(){
 	        if (closeLoad){
 				new Handler().postDelayed(new Runnable(){  
 				    public void run()

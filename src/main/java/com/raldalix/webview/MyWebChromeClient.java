@@ -17,13 +17,13 @@ public class MyWebChromeClient extends WebChromeClient {
 	public static ValueCallback<Uri[]> mUploadMessageArray;
 	public static int m_nVersionType;
 
-	public Activity actvitiy;
+	public Activity activity;
 
 	// Older WebViews call this hidden method for a file input.
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		mUploadMessage = uploadMsg;
 		m_nVersionType = 1;
-		actvitiy.startActivityForResult(Intent.createChooser(contentIntent(acceptType), null), 1);
+		activity.startActivityForResult(Intent.createChooser(contentIntent(acceptType), null), 1);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class MyWebChromeClient extends WebChromeClient {
 		mUploadMessageArray = filePathCallback;
 		m_nVersionType = 2;
 		String[] types = fileChooserParams == null ? null : fileChooserParams.getAcceptTypes();
-		actvitiy.startActivityForResult(Intent.createChooser(contentIntent(types == null || types.length == 0 ? null : types[0]), null), 2);
+		activity.startActivityForResult(Intent.createChooser(contentIntent(types == null || types.length == 0 ? null : types[0]), null), 2);
 		return true;
 	}
 

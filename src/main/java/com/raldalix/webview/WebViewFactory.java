@@ -12,8 +12,8 @@ public class WebViewFactory {
 	/**
 	 * Returns a hidden full-screen WebView. The caller adds it to a layout and makes it visible.
 	 */
-	public static WebView Create(Activity actvitiy, String gameObject) {
-		WebView webview = new WebView(actvitiy);
+	public static WebView Create(Activity activity, String gameObject) {
+		WebView webview = new WebView(activity);
 		
 		FrameLayout.LayoutParams layoutParams_webview = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 		layoutParams_webview.setMargins(0, 0, 0, 0);
@@ -24,14 +24,14 @@ public class WebViewFactory {
 		webview.setFocusable(true);
 		webview.setFocusableInTouchMode(true);
 		
-		MyWebChromeClient chorme_client = new MyWebChromeClient();
-		chorme_client.actvitiy = actvitiy;
-		webview.setWebChromeClient(chorme_client);
+		MyWebChromeClient chromeClient = new MyWebChromeClient();
+		chromeClient.activity = activity;
+		webview.setWebChromeClient(chromeClient);
 		
 		UnityWebViewClient client = new UnityWebViewClient();
 		client.setGameObject(gameObject);
 		webview.setWebViewClient(client);
-		webview.addJavascriptInterface(new WebViewInterfaceForJS(actvitiy, client), "Unity");
+		webview.addJavascriptInterface(new WebViewInterfaceForJS(activity, client), "Unity");
 		
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setSupportZoom(false);
