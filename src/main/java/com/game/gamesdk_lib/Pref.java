@@ -11,7 +11,7 @@ public class Pref {
 	public Pref(Context context) {
 		mContext = context;
 
-		settings = mContext.getSharedPreferences(PREF, 0);
+		settings = mContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 	}
 
 	public String getData(String data) {

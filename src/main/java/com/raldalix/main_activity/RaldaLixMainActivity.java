@@ -77,9 +77,7 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
 				Window localWindow = UnityPlayer.currentActivity.getWindow();
 				WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 				      
-				float paramFloat  = (float)nParam/255f; 
-				      
-				localLayoutParams.screenBrightness = paramFloat;
+				localLayoutParams.screenBrightness = nParam / 255f;
 				localWindow.setAttributes(localLayoutParams);
 				      
 		    }//END RUN
@@ -100,8 +98,7 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
     public static String getIMEI()
     {
     	TelephonyManager mTm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE); 
-        String imei = mTm.getDeviceId();
-        return imei;
+        return mTm.getDeviceId();
     }
     
     
@@ -143,7 +140,6 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity {
     }
     ze = zis.getNextEntry();
     }
-    zis.close();
     } catch (IOException ex) {
     ex.printStackTrace();
     }
