@@ -385,11 +385,11 @@ public class Again extends Activity implements View.OnClickListener  {
 	 * Exit confirmation. "Yes" reports close to the login listener and ends this screen. "No"
 	 * reports a cancel and leaves the screen open.
 	 */
-	private void openDialog(String str1, String str2)
+	private void openDialog(String title, String text)
 	{
 		new AlertDialog.Builder(this)
-		.setTitle(str1)
-		.setMessage(str2)
+		.setTitle(title)
+		.setMessage(text)
 		.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 
 			@Override

@@ -338,7 +338,7 @@ public class Register extends Activity implements View.OnClickListener{
 	 */
 	private void serviceSet()
 	{
-		Intent intent2 = new Intent(sdk.now_activity, com.game.gamesdk_lib.Service.class);
+		Intent intent = new Intent(sdk.now_activity, Service.class);
 		
 		// The domain comes from a language-suffixed string resource, so each language can point at
 		// its own host.
@@ -349,9 +349,9 @@ public class Register extends Activity implements View.OnClickListener{
 
 		Bundle bundle=new Bundle();
 		bundle.putString("url", url);
-		intent2.putExtras(bundle);
+		intent.putExtras(bundle);
 		
-		sdk.now_activity.startActivity(intent2);
+		sdk.now_activity.startActivity(intent);
 		
 		// isWeb is set only after startActivity has been called.
 		sdk.isWeb = true;
