@@ -87,10 +87,10 @@ public class Apply extends Activity implements View.OnClickListener{
 			// on a screen that isn't 9:16 the shapes stretch.
 			xradio = width / 720.0;
 			yradio = height / 1280.0;
-			LayoutParams layout_2params = (LayoutParams)layout.getLayoutParams();
-			layout_2params.width = (int)(720 * xradio);
-			layout_2params.height = (int)(1280 * yradio);
-			layout.setLayoutParams(layout_2params);
+			LayoutParams layoutParams = (LayoutParams)layout.getLayoutParams();
+			layoutParams.width = (int)(720 * xradio);
+			layoutParams.height = (int)(1280 * yradio);
+			layout.setLayoutParams(layoutParams);
 			LayoutParams imageBgParams = (LayoutParams)imageBg.getLayoutParams();
 			imageBgParams.width = (int)(720 * xradio);
 			imageBgParams.height = (int)(1280 * yradio);
@@ -175,10 +175,10 @@ public class Apply extends Activity implements View.OnClickListener{
 			// layout keeps its aspect ratio where it fits. Example: 2400x1350 gives xradio 1.25
 			// and yradio 1350/1080 = 1.25; 2400x1080 gives yradio 1.0.
 			yradio = Math.min(width / 16.0 * 9.0, height) / 1080.0;
-			LayoutParams layout_2params = (LayoutParams)layout.getLayoutParams();
-			layout_2params.width = (int)(1920 * xradio);
-			layout_2params.height = (int)(1080 * yradio);
-			layout.setLayoutParams(layout_2params);
+			LayoutParams layoutParams = (LayoutParams)layout.getLayoutParams();
+			layoutParams.width = (int)(1920 * xradio);
+			layoutParams.height = (int)(1080 * yradio);
+			layout.setLayoutParams(layoutParams);
 			LayoutParams imageBgParams = (LayoutParams)imageBg.getLayoutParams();
 			imageBgParams.width = (int)(1920 * xradio);
 			imageBgParams.height = (int)(1080 * yradio);
