@@ -74,6 +74,13 @@ public class AccountFlowsTest {
         return next(game.main, Login.class);
     }
 
+    private Login loginScreen(String account, String password) {
+        Login login = loginScreen();
+        type(login, R.id.editID, account);
+        type(login, R.id.editPassword, password);
+        return login;
+    }
+
     @Test
     public void initKeepsTheGameAndDeviceAndAsksTheServer() {
         assertEquals("tw", sdk.language);
@@ -100,9 +107,7 @@ public class AccountFlowsTest {
     @Test
     public void loginWithWhatWasTypedReachesUnityAndKeepsTheAccount() {
         String userID = game.server.addAccount("player01", "pass01") + "";
-        Login login = loginScreen();
-        type(login, R.id.editID, "player01");
-        type(login, R.id.editPassword, "pass01");
+        Login login = loginScreen("player01", "pass01");
         click(login, R.id.login);
         assertTrue(await(() -> unity("OnLoginSDK") != null));
         assertTrue(unity("OnLoginSDK").endsWith(";" + userID));
@@ -114,9 +119,7 @@ public class AccountFlowsTest {
     @Test
     public void wrongPasswordFailsAndTheScreenStays() {
         game.server.addAccount("player02", "pass02");
-        Login login = loginScreen();
-        type(login, R.id.editID, "player02");
-        type(login, R.id.editPassword, "wrong");
+        Login login = loginScreen("player02", "wrong");
         click(login, R.id.login);
         assertTrue(await(() -> unity("OnLoginSDKFail") != null));
         assertNull(unity("OnLoginSDK"));
@@ -128,9 +131,7 @@ public class AccountFlowsTest {
     @Test
     public void aServerPageInsteadOfAnAnswerFailsTheLogin() {
         game.server.addAccount("player06", "pass06");
-        Login login = loginScreen();
-        type(login, R.id.editID, "player06");
-        type(login, R.id.editPassword, "pass06");
+        Login login = loginScreen("player06", "pass06");
         game.server.maintenance = true;
         try {
             click(login, R.id.login);
@@ -144,11 +145,9 @@ public class AccountFlowsTest {
     @Test
     public void autoLoginOffKeepsNoAccount() {
         game.server.addAccount("player03", "pass03");
-        Login login = loginScreen();
+        Login login = loginScreen("player03", "pass03");
         click(login, R.id.remeber);
         assertFalse(sdk.isAuto);
-        type(login, R.id.editID, "player03");
-        type(login, R.id.editPassword, "pass03");
         click(login, R.id.login);
         assertTrue(await(() -> unity("OnLoginSDK") != null));
         assertEquals("", pref.getData("account"));
